@@ -1,0 +1,140 @@
+package com.dalnelor.ultrakool.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.dalnelor.ultrakool.R;
+import com.dalnelor.ultrakool.custom.FontAutoCompleteTextView;
+import com.dalnelor.ultrakool.custom.FontButton;
+import com.dalnelor.ultrakool.utils.BaseActivity;
+import com.dalnelor.ultrakool.utils.CheckInternetConnection;
+import com.dalnelor.ultrakool.utils.Preferences;
+
+public class ActivityUpdatePassword extends BaseActivity {
+
+    private FontAutoCompleteTextView etOldPassword,etNewPassword,etRetypePassword;
+    private FontButton btbSubmit;
+    private String str_new_password,str_old_password,str_retype_password;
+    private Activity context;
+    private Preferences preferences;
+    private boolean isUpdate;
+    private TextInputLayout oldTextInputLayout, newTextInputLayout, retypeTextInputLayout;
+    private ProgressDialog progressDialog;
+    private String str_mobile;
+    private Toolbar mToolbar;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_password);
+        init();
+        setToolbar();
+    }
+
+    private void setToolbar() {
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        if (isUpdate) {
+            getSupportActionBar().setTitle(getResources().getString(R.string.updade_password));
+        } else {
+            getSupportActionBar().setTitle(getResources().getString(R.string.set_password));
+        }
+    }
+
+    private void init() {
+        context = ActivityUpdatePassword.this;
+        preferences = new Preferences(context);
+
+        etOldPassword = (FontAutoCompleteTextView)findViewById(R.id.update_etOldPassword);
+        etNewPassword = (FontAutoCompleteTextView)findViewById(R.id.update_etNewPassword);
+        etRetypePassword = (FontAutoCompleteTextView)findViewById(R.id.update_etRetypePassword);
+        btbSubmit = (FontButton) findViewById(R.id.update_btnUpdate);
+
+        oldTextInputLayout = (TextInputLayout) findViewById(R.id.old_password_input_layout);
+        oldTextInputLayout.setErrorEnabled(true);
+
+        newTextInputLayout = (TextInputLayout) findViewById(R.id.new_password_input_layout);
+        newTextInputLayout.setErrorEnabled(true);
+
+        retypeTextInputLayout = (TextInputLayout) findViewById(R.id.retype_password_input_layout);
+        retypeTextInputLayout.setErrorEnabled(true);
+
+        btbSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (validate()){
+                    CheckInternetConnection.isOnline();
+                }
+            }
+        });
+
+        if (getIntent().getStringExtra("update") != null) {
+            oldTextInputLayout.setVisibility(View.VISIBLE);
+            etOldPassword.setVisibility(View.VISIBLE);
+            isUpdate = true;
+        } else {
+            oldTextInputLayout.setVisibility(View.GONE);
+            etOldPassword.setVisibility(View.GONE);
+            isUpdate = false;
+            str_mobile = preferences.getStringRecord("MOBILE",null);
+        }
+    }
+    private boolean validate(){
+        str_new_password  = etNewPassword.getText().toString();
+        str_old_password  = etOldPassword.getText().toString();
+        str_retype_password  = etRetypePassword.getText().toString();
+        if(isUpdate) {
+            if (str_old_password.isEmpty()) {
+                oldTextInputLayout.setErrorEnabled(true);
+                oldTextInputLayout.setError(getString(R.string.provide_old_password));
+                oldTextInputLayout.requestFocus();
+                return false;
+            } else if (!str_old_password.equals(preferences.getStringRecord("password",""))) {
+                oldTextInputLayout.setErrorEnabled(true);
+                oldTextInputLayout.setError(getString(R.string.password_does_not_match_with_old));
+                oldTextInputLayout.requestFocus();
+                return false;
+            } else {
+                oldTextInputLayout.setErrorEnabled(false);
+            }
+        }
+        if(str_new_password.isEmpty()){
+            newTextInputLayout.setErrorEnabled(true);
+            newTextInputLayout.setError(getString(R.string.provide_new_password));
+            newTextInputLayout.requestFocus();
+            return false;
+        }else {
+            newTextInputLayout.setErrorEnabled(false);
+        }
+        if(str_retype_password.isEmpty()){
+            retypeTextInputLayout.setErrorEnabled(true);
+            retypeTextInputLayout.setError(getString(R.string.retype_password));
+            retypeTextInputLayout.requestFocus();
+            return false;
+        }else {
+            retypeTextInputLayout.setErrorEnabled(false);
+        }
+        if (!str_new_password.equals(str_retype_password)){
+            retypeTextInputLayout.setErrorEnabled(true);
+            retypeTextInputLayout.setError(getString(R.string.password_mismatch));
+            retypeTextInputLayout.requestFocus();
+            return false;
+        }else {
+            retypeTextInputLayout.setErrorEnabled(false);
+        }
+        return true;
+    }
+}
