@@ -210,7 +210,7 @@ public class ActivityRegister extends BaseActivity {
                             // Send the activation code by SMS, then continue to account activation
                             String otp = "Welcome to UltraKool, your OTP is: " + jsonObject1.getString("activation_code");
                             JSONObject requestObject = new JSONObject();
-                            String mobileNumber = MyApplication.getPreferences().getStringRecord("mobile_number1", "9000000000");
+                            String mobileNumber = str_mobile_number;
                             requestObject.put("mobile_number", mobileNumber);
                             requestObject.put("msg", otp);
                             SendSmsTask task = new SendSmsTask();

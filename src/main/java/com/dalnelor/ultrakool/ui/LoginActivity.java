@@ -251,6 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             preferences.recordBoolean("IS_LOGIN_SUCCESS", true);
                             preferences.recordString("company_name", u_company_name);
+                            preferences.recordString("password", strpassword);
 
                             ShowDialog.showDialogOK("Info", msg, activity, new Intent(activity, DashboardActivity.class));
                         } else if (status == 3) {

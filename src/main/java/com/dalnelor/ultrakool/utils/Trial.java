@@ -2,8 +2,8 @@ package com.dalnelor.ultrakool.utils;
 
 import android.os.Environment;
 
-import com.dalnelor.ultrakool.interf.FileHandlerListener;
-import com.dalnelor.ultrakool.interf.TrialHandlerListener;
+import com.dalnelor.ultrakool.technical.interf.FileHandlerListener;
+import com.dalnelor.ultrakool.technical.interf.TrialHandlerListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

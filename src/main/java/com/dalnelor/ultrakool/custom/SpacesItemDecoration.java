@@ -1,0 +1,26 @@
+package com.dalnelor.ultrakool.custom;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Spacing between the cards of a horizontal pager: space before the first card, between cards and
+ * after the last one.
+ */
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+
+    private int space, itemCount;
+
+    public SpacesItemDecoration(int space, int itemCount) {
+        this.space = space;
+        this.itemCount = itemCount;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        outRect.left = position == 0 ? space : space / 2;
+        outRect.right = position == itemCount - 1 ? space : space / 2;
+    }
+}
