@@ -1,0 +1,66 @@
+package com.dalnelor.ultrakool.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.dalnelor.ultrakool.R;
+import com.dalnelor.ultrakool.TestSupport;
+import com.dalnelor.ultrakool.utils.calendar.SelectDateFragmentDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilitiesTest {
+
+    @Test
+    public void textRulesWorkAsWritten() {
+        assertEquals(Arrays.asList("1", "Coil, fins", "say \"hi\"", ""), CsvUtils.parseLine("1,\"Coil, fins\",\"say \"\"hi\"\"\","));
+        assertEquals("05 Mar 2024", DateUtils.changeDateFromat("2024-03-05 10:20:30", DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN, DateUtils.DD_MMM_YYYY_SPACE));
+        assertEquals("03/03/2024", DateUtils.addDaysToDate("26/02/2024", 6));
+        assertNull(ValidateDateField.emailValidation("asha@example.com"));
+        assertEquals("Invalid Email ID!", ValidateDateField.emailValidation("asha@example"));
+        assertEquals(1f, new BounceInterpolator(0.2, 20).getInterpolation(1f), 0.01f);
+    }
+
+    @Test
+    public void screenUtilitiesShowTheirViews() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Toast.show(activity, "Saved");
+        TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast);
+        assertEquals("Saved", text.getText().toString());
+        assertTrue(CheckInternetConnection.isOnline());
+
+        final int[] picked = new int[3];
+        SelectDateFragmentDialog dialog = new SelectDateFragmentDialog();
+        dialog.setOnDateSelectedListener(new SelectDateFragmentDialog.OnDateSelectedListener() {
+            @Override
+            public void onDateSelected(int day, int month, int year) {
+                picked[0] = day;
+                picked[1] = month;
+                picked[2] = year;
+            }
+
+            @Override
+            public void onDateCancel() {
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), "date");
+        TestSupport.idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        dialog.onDateSet(picker.getDatePicker(), 2030, 0, 9);
+        assertEquals(Arrays.asList(9, 1, 2030), Arrays.asList(picked[0], picked[1], picked[2]));
+    }
+}
