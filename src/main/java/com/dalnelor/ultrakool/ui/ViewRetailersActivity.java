@@ -118,6 +118,7 @@ public class ViewRetailersActivity extends BaseActivity implements ViewRetailers
                             super.onSuccess(statusCode, headers, response);
                             Log.d("--->","server response--->"+response);
                             try {
+                                detail_models.clear();
                                 final JSONArray jsonArray=response.getJSONArray("data");
                                 int array_length=jsonArray.length();
                                 if (array_length>0){
