@@ -31,9 +31,7 @@ public class ViewRetailersAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.activity = activity;
         this.alData = alData;
         this.alFilteredData = alData;
-        if (activity instanceof RetailerStockAdapterListener) {
-            listener = (RetailerStockAdapterListener) activity;
-        }
+        this.listener = (RetailerStockAdapterListener) activity;
     }
 
     @Override
@@ -55,9 +53,7 @@ public class ViewRetailersAdapter extends RecyclerView.Adapter<RecyclerView.View
         vHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onRetailerDetailSelected(detail_model);
-                }
+                listener.onRetailerDetailSelected(detail_model);
                 Intent intent = new Intent(activity, ViewRetailerStockActivity.class);
                 intent.putExtra("retailer_id", detail_model.getRetailerId());
                 activity.startActivity(intent);

@@ -43,32 +43,31 @@ public abstract class ShowDialog {
     }
 
     public static void showDialogOK(String title, String msg, final Activity activity, final int type) {
-        new AlertDialog.Builder(activity)
-                .setTitle(title)
-                .setMessage(msg)
-                .setCancelable(false)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (type == DIALOG_TYPE_FINISH_ACTIVITY) {
-                            activity.finish();
-                        }
-                    }
-                })
-                .show();
+        showDialogOK(title, msg, activity, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (type == DIALOG_TYPE_FINISH_ACTIVITY) {
+                    activity.finish();
+                }
+            }
+        });
     }
 
     public static void showDialogOK(String title, String msg, final Activity activity, final Intent intent) {
+        showDialogOK(title, msg, activity, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                activity.startActivity(intent);
+            }
+        });
+    }
+
+    private static void showDialogOK(String title, String msg, Activity activity, DialogInterface.OnClickListener onOk) {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(msg)
                 .setCancelable(false)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        activity.startActivity(intent);
-                    }
-                })
+                .setPositiveButton("OK", onOk)
                 .show();
     }
 }

@@ -12,8 +12,11 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -75,6 +78,13 @@ public class SalesmanTest {
         assertSame(before, ShadowDialog.getLatestDialog());
 
         type(form, R.id.et_phone_no, "9876512345");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(21.15);
+        here.setLongitude(79.09);
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("Retailer added successfully", message(waitForDialog(null)));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_name)).getText().toString());
@@ -82,6 +92,7 @@ public class SalesmanTest {
         assertEquals("9876512345", added.getString("phone"));
         assertEquals("Maharashtra", added.getString("state"));
         assertEquals("Nagpur", added.getString("district"));
+        assertEquals("21.15,79.09", added.getString("lat") + "," + added.getString("lng"));
     }
 
     @Test
