@@ -14,6 +14,8 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Shared test steps: waiting for the backend stand-in's answers on the main looper, finding views
- * by text, answering dialogs, and reading the stand-in's SMS and enquiry log.
+ * by text, answering dialogs, and asking the stand-in directly.
  */
 public final class TestSupport {
 
@@ -73,6 +75,18 @@ public final class TestSupport {
 
     public static void pressOk(AlertDialog dialog) {
         press(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Posts a body (JSON or a=1&b=2, as the app sends) to a route of the stand-in and returns its answer. */
+    public static JSONObject post(String route, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/ultrakool/api/index.php/" + route).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** The stand-in's log: {"sms":[{mobile_number,msg}],"enquiries":[...]}. */

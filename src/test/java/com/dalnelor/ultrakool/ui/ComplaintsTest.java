@@ -1,5 +1,6 @@
 package com.dalnelor.ultrakool.ui;
 
+import static com.dalnelor.ultrakool.TestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -214,16 +210,5 @@ public class ComplaintsTest {
     private static JSONObject lastComplaint() throws Exception {
         JSONArray all = post("ViewComplaint/customer", "{\"user_id\":\"2\"}").getJSONArray("res");
         return all.getJSONObject(all.length() - 1);
-    }
-
-    private static JSONObject post(String route, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/ultrakool/api/index.php/" + route).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

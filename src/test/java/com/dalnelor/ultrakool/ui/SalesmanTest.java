@@ -2,6 +2,7 @@ package com.dalnelor.ultrakool.ui;
 
 import static com.dalnelor.ultrakool.TestSupport.idle;
 import static com.dalnelor.ultrakool.TestSupport.message;
+import static com.dalnelor.ultrakool.TestSupport.post;
 import static com.dalnelor.ultrakool.TestSupport.press;
 import static com.dalnelor.ultrakool.TestSupport.viewWithText;
 import static com.dalnelor.ultrakool.TestSupport.waitFor;
@@ -39,10 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -219,12 +216,6 @@ public class SalesmanTest {
 
     /** Posts a=1&b=2 to the stand-in and returns its "data" array (add_retailer answers none). */
     private static JSONArray stub(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/ultrakool/api/index.php/" + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONArray("data");
-        }
+        return post(path, body).optJSONArray("data");
     }
 }
