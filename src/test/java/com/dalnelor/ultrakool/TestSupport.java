@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,10 @@ public final class TestSupport {
         return views.isEmpty() ? null : views.get(0);
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Waits for a new dialog after the one given (null: any) and returns it. */
     public static AlertDialog waitForDialog(final Dialog previous) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -65,7 +70,7 @@ public final class TestSupport {
     }
 
     public static String message(AlertDialog dialog) {
-        return String.valueOf(((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText());
+        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }
 
     public static void press(AlertDialog dialog, int which) {

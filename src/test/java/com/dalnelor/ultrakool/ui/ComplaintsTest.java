@@ -1,6 +1,7 @@
 package com.dalnelor.ultrakool.ui;
 
 import static com.dalnelor.ultrakool.TestSupport.post;
+import static com.dalnelor.ultrakool.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -181,10 +182,6 @@ public class ComplaintsTest {
         assertEquals("Pending", text(a, R.id.txt_status));
         assertEquals(View.VISIBLE, row(pager, pager.getAdapter().getItemCount() - 1).findViewById(R.id.layout_error).getVisibility());
         assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date()), text(a, R.id.txt_date));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void waitForText(final Activity a, final int id, final String expected) throws Exception {

@@ -1,5 +1,6 @@
 package com.dalnelor.ultrakool.technical.ui;
 
+import static com.dalnelor.ultrakool.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -109,10 +110,6 @@ public class TroubleshooterTest {
 
     private static String textAt(ExpandableListView list, int flat) {
         return ((TextView) list.getChildAt(flat - list.getFirstVisiblePosition())).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> names(List<MyList> list) {
