@@ -144,7 +144,6 @@ public class DateUtils {
         }
         //convert
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(finialPatten, Locale.ENGLISH);
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar c = Calendar.getInstance();
         // Setting the date to the given date
         c.setTime(date);
@@ -163,7 +162,6 @@ public class DateUtils {
         }
         //convert
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(finialPatten, locale);
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar c = Calendar.getInstance();
         // Setting the date to the given date
         c.setTime(date);

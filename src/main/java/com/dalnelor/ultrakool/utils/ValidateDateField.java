@@ -72,15 +72,11 @@ public class ValidateDateField {
         String alertValue = null;
         try {
             String firstLetter = String.valueOf(inputPara.charAt(0));
-            if (firstLetter.equals("0")) {
-                if (Pattern.compile("[^a-zA-Z0-9]").matcher(firstLetter).matches()) {
-                    alertValue = "Passwod must not start with special character!";
-                    isValidationCalled = true;
-                } else {
-                    alertValue = null;
-                    isValidationCalled = false;
-                }
+            if (Pattern.compile("[^a-zA-Z0-9]").matcher(firstLetter).matches()) {
+                alertValue = "Passwod must not start with special character!";
+                isValidationCalled = true;
             } else {
+                alertValue = null;
                 isValidationCalled = false;
             }
         } catch (Exception exc) {
@@ -133,7 +129,7 @@ public class ValidateDateField {
 
                 if (inputDate.equals(null) || inputDate.equals("")) {
                     result = true;
-                } else if (todayDate.before(inputDate)) {
+                } else if (todayDate.after(inputDate)) {
                     result = true;
                 } else {
                     result = false;

@@ -1,6 +1,7 @@
 package com.dalnelor.ultrakool.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
@@ -32,6 +35,25 @@ public class UtilitiesTest {
         assertNull(ValidateDateField.emailValidation("asha@example.com"));
         assertEquals("Invalid Email ID!", ValidateDateField.emailValidation("asha@example"));
         assertEquals(1f, new BounceInterpolator(0.2, 20).getInterpolation(1f), 0.01f);
+    }
+
+    @Test
+    public void dateTimeAndPasswordRulesAndFormatChangesGiveRightAnswers() {
+        long day = 24 * 60 * 60 * 1000L;
+        int rule = ValidateDateField.DATE_TIME_EQUAL_TO_GREATER_THAN_CURRENT_DATE_TIME;
+        assertFalse(ValidateDateField.dateVadidation(ValidateDateField.showDateTime(System.currentTimeMillis() + day), rule));
+        assertTrue(ValidateDateField.dateVadidation(ValidateDateField.showDateTime(System.currentTimeMillis() - day), rule));
+        assertEquals("Passwod must not start with special character!", ValidateDateField.passwordValidation("#cool123"));
+        assertNull(ValidateDateField.passwordValidation("cool123"));
+
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("10 Jan 2026", DateUtils.changeDateFromat("2026-01-10 02:00:00", DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN, DateUtils.DD_MMM_YYYY_SPACE));
+            assertEquals("10:30AM", DateUtils.changeDateFromat("2026-01-10 10:30:00", DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN, "hh:mma", Locale.ENGLISH));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
