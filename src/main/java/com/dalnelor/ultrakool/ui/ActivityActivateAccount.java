@@ -110,7 +110,7 @@ public class ActivityActivateAccount extends BaseActivity {
         layout_otp.setVisibility(View.VISIBLE);
 
         FontTextView txt_otp_text = (FontTextView) findViewById(R.id.txt_otp_text);
-        txt_otp_text.setText(String.format(getString(R.string.an_otp_has_been_sent_on),preferences.getStringRecord("mobile_number1","")));
+        txt_otp_text.setText(String.format(getString(R.string.an_otp_has_been_sent_on),getIntent().getStringExtra("mobile_number")));
 
         layout_waiting.setVisibility(View.INVISIBLE);
         layout_otp.setVisibility(View.VISIBLE);

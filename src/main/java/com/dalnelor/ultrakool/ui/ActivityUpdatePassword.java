@@ -10,9 +10,22 @@ import android.view.View;
 import com.dalnelor.ultrakool.R;
 import com.dalnelor.ultrakool.custom.FontAutoCompleteTextView;
 import com.dalnelor.ultrakool.custom.FontButton;
+import com.dalnelor.ultrakool.custom.ShowDialog;
 import com.dalnelor.ultrakool.utils.BaseActivity;
 import com.dalnelor.ultrakool.utils.CheckInternetConnection;
 import com.dalnelor.ultrakool.utils.Preferences;
+import com.dalnelor.ultrakool.utils.PrintLog;
+import com.dalnelor.ultrakool.utils.Toast;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ActivityUpdatePassword extends BaseActivity {
 
@@ -76,7 +89,11 @@ public class ActivityUpdatePassword extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (validate()){
-                    CheckInternetConnection.isOnline();
+                    if (CheckInternetConnection.isOnline()) {
+                        UpdatePassword();
+                    } else {
+                        Toast.show("Internet Connection Error....");
+                    }
                 }
             }
         });
@@ -89,8 +106,8 @@ public class ActivityUpdatePassword extends BaseActivity {
             oldTextInputLayout.setVisibility(View.GONE);
             etOldPassword.setVisibility(View.GONE);
             isUpdate = false;
-            str_mobile = preferences.getStringRecord("MOBILE",null);
         }
+        str_mobile = preferences.getStringRecord("mobile_number1",null);
     }
     private boolean validate(){
         str_new_password  = etNewPassword.getText().toString();
@@ -136,5 +153,59 @@ public class ActivityUpdatePassword extends BaseActivity {
             retypeTextInputLayout.setErrorEnabled(false);
         }
         return true;
+    }
+
+    public void UpdatePassword() {
+        progressDialog = ProgressDialog.show(context, "", getResources().getString(R.string.please_wait), false);
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("mobile_number", str_mobile);
+            jsonObject.put("password", str_new_password);
+            PrintLog.d("--->" + jsonObject.toString());
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(15000);
+            client.addHeader("Client-Service", "frontend-client");
+            client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
+            StringEntity entity = new StringEntity(jsonObject.toString());
+            client.post(context, "https://api.example/api/index.php/main/update_password", entity, "application/json", new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    super.onSuccess(statusCode, headers, response);
+                    PrintLog.d("--->" + response);
+                    try {
+                        JSONObject res = response.getJSONArray("res").getJSONObject(0);
+                        if (res.getInt("status") == 1) {
+                            preferences.recordString("password", str_new_password);
+                            ShowDialog.showDialogOK("Info", res.getString("msg"), context, ShowDialog.DIALOG_TYPE_FINISH_ACTIVITY);
+                        } else {
+                            ShowDialog.showDialogOK("Info", res.getString("msg"), context);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    if (statusCode == 0) {
+                        Toast.show(getResources().getString(R.string.internet_error));
+                    } else {
+                        ShowDialog.showDialogOK("Info", responseString, context);
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                }
+            });
+        } catch (JSONException e) {
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 }

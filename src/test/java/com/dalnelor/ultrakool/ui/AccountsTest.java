@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TextInputLayout;
 import android.widget.TextView;
 
@@ -117,6 +120,7 @@ public class AccountsTest {
         assertEquals(ActivityActivateAccount.class.getName(), started.getComponent().getClassName());
 
         ActivityActivateAccount activate = Robolectric.buildActivity(ActivityActivateAccount.class, started).setup().get();
+        assertEquals("An OTP has been sent on " + mobile, TestSupport.text(activate, R.id.txt_otp_text));
         activate.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please enter the activation code", String.valueOf(text(activate, R.id.activate_etCode).getError()));
         text(activate, R.id.activate_etCode).setText(code);
@@ -150,9 +154,10 @@ public class AccountsTest {
     }
 
     @Test
-    public void updatePasswordChecksTheOldPasswordTheLoginStored() throws Exception {
+    public void updatePasswordChecksTheOldPasswordThenTheNewOneLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals("Login successful", message(logIn(login, "9876500002", "cust123", null)));
+        android.support.v7.app.AlertDialog dialog = logIn(login, "9876500002", "cust123", null);
+        assertEquals("Login successful", message(dialog));
 
         Intent intent = new Intent(login, ActivityUpdatePassword.class).putExtra("update", "1");
         ActivityUpdatePassword update = Robolectric.buildActivity(ActivityUpdatePassword.class, intent).setup().get();
@@ -170,8 +175,28 @@ public class AccountsTest {
         assertEquals("Passwords do not match", String.valueOf(retype.getError()));
 
         text(update, R.id.update_etRetypePassword).setText("cool456");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         update.findViewById(R.id.update_btnUpdate).performClick();
         assertNull(retype.getError());
+        assertEquals("Internet Connection Error....", ShadowToast.getTextOfLatestToast());
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        try {
+            update.findViewById(R.id.update_btnUpdate).performClick();
+            dialog = waitForDialog(dialog);
+            assertEquals("Password updated successfully", message(dialog));
+            assertEquals("cool456", MyApplication.getPreferences().getStringRecord("password", ""));
+            pressOk(dialog);
+            assertTrue(update.isFinishing());
+            dialog = logIn(login, "9876500002", "cust123", dialog);
+            assertEquals("Invalid mobile number or password", message(dialog));
+            assertEquals("Login successful", message(logIn(login, "9876500002", "cool456", dialog)));
+        } finally {
+            TestSupport.post("main/update_password", "{\"mobile_number\":\"9876500002\",\"password\":\"cust123\"}");
+        }
     }
 
     private static TextView text(Activity activity, int id) {
