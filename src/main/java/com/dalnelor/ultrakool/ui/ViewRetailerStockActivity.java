@@ -115,6 +115,7 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
             Toast.show(activity, "Product Already Added !");
         } else {
             detail_models.add(model);
+            layoutMain.showContent();
         }
         adapter.notifyItemChanged(adapter.getItemCount(), model);
     }

@@ -10,6 +10,7 @@ import static com.dalnelor.ultrakool.TestSupport.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -158,6 +159,46 @@ public class SalesmanTest {
         assertEquals("Stock transferred successfully", message(waitForDialog(yes)));
         assertEquals(qty(salesman, "2") - 1, qty(stub("salesman_stock", "salesman_id=1"), "2"));
         assertEquals(qty(retailer, "2") + 1, qty(stub("get_retailer_detail", "retailer_id=1"), "2"));
+    }
+
+    @Test
+    public void transferFirstStockToARetailerWithNone() throws Exception {
+        String name = "Empty Shop " + System.nanoTime();
+        stub("add_retailer", "username=" + name + "&email=e@example.com&phone=9000000002&address=2 Lane&city=Pune"
+                + "&district=Pune&state=Maharashtra&salesman_id=1&lat=0&lng=0");
+        JSONArray salesman = stub("salesman_stock", "salesman_id=1");
+        Intent intent = new Intent(MyApplication.getContext(), ViewRetailerStockActivity.class)
+                .putExtra("retailer_id", retailer(name).getString("retailer_id"));
+        final ViewRetailerStockActivity activity = Robolectric.buildActivity(ViewRetailerStockActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        Spinner products = (Spinner) activity.findViewById(R.id.sp_product);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return viewWithText(activity, "No Record Found !") != null;
+            }
+        });
+        waitFor(countIs(products, salesman.length()));
+        assertTrue(products.isShown() && activity.findViewById(R.id.img_add).isShown()
+                && activity.findViewById(R.id.layout_bottom).isShown());
+
+        activity.findViewById(R.id.img_add).performClick();
+        waitFor(countIs(list, 1));
+        idle();
+        assertTrue(list.isShown());
+        type(list.findViewHolderForAdapterPosition(0).itemView, R.id.et_qty, "2");
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.layout_bottom).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        assertEquals("Stock transferred successfully", message(waitForDialog(before)));
+
+        final ViewRetailerStockActivity reopened = Robolectric.buildActivity(ViewRetailerStockActivity.class, intent).setup().get();
+        RecyclerView newList = (RecyclerView) reopened.findViewById(R.id.recyclerview);
+        waitFor(countIs(newList, 1));
+        idle();
+        assertEquals("Split AC (Qty: 2)", text(newList, 0, R.id.txt_product_name));
+        assertEquals("1.5 ton split air conditioner\n[" + (qty(salesman, "1") - 2) + "]",
+                ((Spinner) reopened.findViewById(R.id.sp_product)).getItemAtPosition(0));
     }
 
     private static void type(View root, int id, String text) {
