@@ -5,8 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Spacing between the cards of a horizontal pager: space before the first card, between cards and
- * after the last one.
+ * Spacing between the cards of a horizontal pager. The pager's own padding (as wide as the space,
+ * with clipToPadding off) gives the space before the first card and after the last one, so that
+ * every card, as wide as the pager less that padding, stays wholly on screen.
  */
 public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -20,7 +21,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        outRect.left = position == 0 ? space : space / 2;
-        outRect.right = position == itemCount - 1 ? space : space / 2;
+        outRect.left = position == 0 ? 0 : space / 2;
+        outRect.right = position == itemCount - 1 ? 0 : space / 2;
     }
 }

@@ -173,6 +173,7 @@ public class ComplaintsTest {
         assertEquals("Assigned", text(a, R.id.txt_status));
         assertEquals(a.getResources().getColor(R.color.gold), ((ColorDrawable) a.findViewById(R.id.txt_status).getBackground()).getColor());
         assertEquals("10 Jan 2026", text(a, R.id.txt_date));
+        assertWithin(pager, first);
         assertEquals("Vijay Technician", ((TextView) first.findViewById(R.id.txt_name)).getText().toString());
         first.findViewById(R.id.img_call).performClick();
         Intent dial = shadowOf(a).getNextStartedActivity();
@@ -180,8 +181,15 @@ public class ComplaintsTest {
         pager.smoothScrollToPosition(pager.getAdapter().getItemCount() - 1);
         waitForText(a, R.id.txt_complaint_code, code);
         assertEquals("Pending", text(a, R.id.txt_status));
-        assertEquals(View.VISIBLE, row(pager, pager.getAdapter().getItemCount() - 1).findViewById(R.id.layout_error).getVisibility());
+        View last = row(pager, pager.getAdapter().getItemCount() - 1);
+        assertWithin(pager, last);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.layout_error).getVisibility());
         assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date()), text(a, R.id.txt_date));
+    }
+
+    private static void assertWithin(View pager, View card) {
+        assertTrue(card.getLeft() + ".." + card.getRight() + " in " + pager.getWidth(),
+                card.getWidth() > 0 && card.getLeft() >= 0 && card.getRight() <= pager.getWidth());
     }
 
     private static void waitForText(final Activity a, final int id, final String expected) throws Exception {
