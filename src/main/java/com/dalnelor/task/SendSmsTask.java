@@ -30,7 +30,7 @@ public class SendSmsTask {
         try {
             client.addHeader("Client-Service", "frontend-client");
             client.addHeader("Auth-Key", "AUTH_KEY_PLACEHOLDER");
-            client.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            client.addHeader("Content-Type", "application/json");
 
             // The StringEntity constructor declares UnsupportedEncodingException, which is why
             // this block sits inside the try.

@@ -84,7 +84,7 @@ public final class TestSupport {
 
     /** Posts a body (JSON or a=1&b=2, as the app sends) to a route of the stand-in and returns its answer. */
     public static JSONObject post(String route, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/ultrakool/api/index.php/" + route).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.example/ultrakool/api/index.php/" + route).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
@@ -94,10 +94,15 @@ public final class TestSupport {
         }
     }
 
-    /** The stand-in's log: {"sms":[{mobile_number,msg}],"enquiries":[...]}. */
+    /** The stand-in's log: {"sms":[{mobile_number,msg}],"enquiries":[...],"cleartext":[route...]}. */
     public static JSONObject backendState() throws Exception {
-        try (InputStream in = new URL("http://api.example/ultrakool/api/index.php/stub/state").openStream()) {
+        try (InputStream in = new URL("https://api.example/ultrakool/api/index.php/stub/state").openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The routes the stand-in was asked for over plain HTTP, as JSON text: ["login",...]. */
+    public static String cleartext() throws Exception {
+        return backendState().getJSONArray("cleartext").toString();
     }
 }

@@ -179,7 +179,7 @@ public class ActivityActivateAccount extends BaseActivity {
             PrintLog.e("--->" + jsonObject.toString());
             client.addHeader("Client-Service", "frontend-client");
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
-            client.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            client.addHeader("Content-Type", "application/json");
             StringEntity entity = new StringEntity(jsonObject.toString());
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 

@@ -203,7 +203,7 @@ public class ActivityForgotPassword extends BaseActivity {
             client.setTimeout(15000);
             client.addHeader("Client-Service", "frontend-client");
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
-            client.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            client.addHeader("Content-Type", "application/json");
             StringEntity entity = new StringEntity(jsonObject.toString());
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
             client.post(context, "https://api.example/api/index.php/main/send_password", entity, "application/json", new JsonHttpResponseHandler() {

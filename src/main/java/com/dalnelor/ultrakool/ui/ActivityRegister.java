@@ -186,15 +186,15 @@ public class ActivityRegister extends BaseActivity {
             jsonObject.put("is_admin", "0");
 
 
-            PrintLog.d("--->" + "http://api.example/app/api/index.php/Register");
+            PrintLog.d("--->" + "https://api.example/app/api/index.php/Register");
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Client-Service", "frontend-client");
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
-            client.addHeader("Content-Type", "application/x-www-form-urlencoded");
-            StringEntity requestParams = new StringEntity(jsonObject.toString());
+            client.addHeader("Content-Type", "application/json");
+            StringEntity requestParams = new StringEntity(jsonObject.toString(), "application/json", "UTF-8");
             requestParams.setContentType(new BasicHeader("Content-Type", "application/json"));
-            client.post(activity, "http://api.example/app/api/index.php/Register", requestParams, "application/json", new JsonHttpResponseHandler() {
+            client.post(activity, "https://api.example/app/api/index.php/Register", requestParams, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

@@ -166,7 +166,7 @@ public class ActivityUpdatePassword extends BaseActivity {
             client.setTimeout(15000);
             client.addHeader("Client-Service", "frontend-client");
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
-            StringEntity entity = new StringEntity(jsonObject.toString());
+            StringEntity entity = new StringEntity(jsonObject.toString(), "application/json", "UTF-8");
             client.post(context, "https://api.example/api/index.php/main/update_password", entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -118,7 +118,7 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
         try {
             mAsyncHttpClient.addHeader("Client-Service", "frontend-client");
             mAsyncHttpClient.addHeader("Auth-Key", "AUTH_KEY_PLACEHOLDER");
-            mAsyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            mAsyncHttpClient.addHeader("Content-Type", "application/json");
             mAsyncHttpClient.post(getActivity(), "https://complaints.example/api/index.php/main/get_all_product", null, "application/json", new JsonHttpResponseHandler() {
 
                 @Override
@@ -241,11 +241,11 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
 
             mAsyncHttpClient.addHeader("Client-Service", "frontend-client");
             mAsyncHttpClient.addHeader("Auth-Key", "AUTH_KEY_PLACEHOLDER");
-            mAsyncHttpClient.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            mAsyncHttpClient.addHeader("Content-Type", "application/json");
 
             StringEntity entity = null;
             // The entity's own content type is JSON, matching the content type passed to post.
-            entity = new StringEntity(object.toString());
+            entity = new StringEntity(object.toString(), "application/json", "UTF-8");
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
 

@@ -178,13 +178,13 @@ public class BindCustomerActivity extends BaseActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         try {
             RequestParams params = new RequestParams();
-            params.put("username", strName);
-            params.put("email", strEmail);
-            params.put("phone", strPhone);
-            params.put("address", strAddress);
-            params.put("city", strCity);
-            params.put("state", strState);
-            params.put("district",strDistrict);
+            params.put("username", EncodeUrl.encode(strName));
+            params.put("email", EncodeUrl.encode(strEmail));
+            params.put("phone", EncodeUrl.encode(strPhone));
+            params.put("address", EncodeUrl.encode(strAddress));
+            params.put("city", EncodeUrl.encode(strCity));
+            params.put("state", EncodeUrl.encode(strState));
+            params.put("district",EncodeUrl.encode(strDistrict));
             params.put("salesman_id", MyApplication.getUserID());
             params.put("lat",MyApplication.getLat());
             params.put("lng",MyApplication.getLng());
@@ -193,8 +193,8 @@ public class BindCustomerActivity extends BaseActivity {
             client.addHeader("Content-Type", "application/x-www-form-urlencoded");
             StringEntity entity = new StringEntity(params.toString());
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
-            PrintLog.d("--->" + "http://backend.example/ultrakool/api/index.php/add_retailer");
-            client.post(activity, "http://backend.example/ultrakool/api/index.php/add_retailer", entity, "application/json", new JsonHttpResponseHandler() {
+            PrintLog.d("--->" + "https://backend.example/ultrakool/api/index.php/add_retailer");
+            client.post(activity, "https://backend.example/ultrakool/api/index.php/add_retailer", entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -253,8 +253,8 @@ public class BindCustomerActivity extends BaseActivity {
         client.addHeader("Client-Service", "frontend-client");
         client.addHeader("Auth-Key", "AUTH_KEY_PLACEHOLDER");
         client.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        PrintLog.d("--->" + "http://backend.example/ultrakool/api/index.php/get_state");
-        client.get(activity, "http://backend.example/ultrakool/api/index.php/get_state", new JsonHttpResponseHandler() {
+        PrintLog.d("--->" + "https://backend.example/ultrakool/api/index.php/get_state");
+        client.get(activity, "https://backend.example/ultrakool/api/index.php/get_state", new JsonHttpResponseHandler() {
 
             final ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Please wait...", false);
 
@@ -322,8 +322,8 @@ public class BindCustomerActivity extends BaseActivity {
             client.addHeader("Content-Type", "application/x-www-form-urlencoded");
             StringEntity entity = new StringEntity(params.toString());
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
-            PrintLog.d("--->" + "http://backend.example/ultrakool/api/index.php/get_district");
-            client.post(activity, "http://backend.example/ultrakool/api/index.php/get_district", entity, "application/json", new JsonHttpResponseHandler() {
+            PrintLog.d("--->" + "https://backend.example/ultrakool/api/index.php/get_district");
+            client.post(activity, "https://backend.example/ultrakool/api/index.php/get_district", entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -383,7 +383,7 @@ public class BindCustomerActivity extends BaseActivity {
 
     public void getLatLng(final String place) {
         final ProgressDialog progress = ProgressDialog.show(activity, "", "Searching Location...", true);
-        String url = "http://maps.googleapis.com/maps/api/geocode/json?address=" + EncodeUrl.encode(place) + "&sensor=false";
+        String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + EncodeUrl.encode(place) + "&sensor=false";
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new JsonHttpResponseHandler() {
             @Override

@@ -111,11 +111,11 @@ public class Complaint extends BaseActivity {
                 PrintLog.d("--->" + findDetailObJect);
                 mClient.addHeader("Client-Service", "frontend-client");
                 mClient.addHeader("Auth-Key", "AUTH_KEY_PLACEHOLDER");
-                mClient.addHeader("Content-Type", "application/x-www-form-urlencoded");
+                mClient.addHeader("Content-Type", "application/json");
                 StringEntity entity = new StringEntity(findDetailObJect.toString());
                 entity.setContentType(new BasicHeader("Content-Type", "application/json"));
-                PrintLog.d("--->http://backend.example/ultrakool/api/index.php/main/get_user_complaints_count");
-                mClient.post(activity, "http://backend.example/ultrakool/api/index.php/main/get_user_complaints_count", entity, "application/json", new JsonHttpResponseHandler() {
+                PrintLog.d("--->https://backend.example/ultrakool/api/index.php/main/get_user_complaints_count");
+                mClient.post(activity, "https://backend.example/ultrakool/api/index.php/main/get_user_complaints_count", entity, "application/json", new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();

@@ -132,16 +132,16 @@ public class ComplaintDetail extends BaseActivity {
 
 
 
-            PrintLog.d("--->" + "http://complaints.example/api/index.php/ViewComplaint/customer");
+            PrintLog.d("--->" + "https://complaints.example/api/index.php/ViewComplaint/customer");
 
             client.addHeader("Client-Service", "frontend-client");
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
-            client.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            client.addHeader("Content-Type", "application/json");
 
             StringEntity entit = new StringEntity(jsonObject.toString());
             entit.setContentType(new BasicHeader("Content-Type", "application/json"));
 
-            client.post(getActivity(), "http://complaints.example/api/index.php/ViewComplaint/customer", entit, "application/json", new JsonHttpResponseHandler() {
+            client.post(getActivity(), "https://complaints.example/api/index.php/ViewComplaint/customer", entit, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

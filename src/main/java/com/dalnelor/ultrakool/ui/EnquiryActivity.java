@@ -113,9 +113,9 @@ public class EnquiryActivity extends BaseActivity implements View.OnClickListene
 
             client.addHeader("Client-Service", "YOUR_CLIENT_SERVICE");
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
-            client.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            client.addHeader("Content-Type", "application/json");
 
-            client.post(getActivity(), "http://api.example/ultrakool/api/index.php/main/get_all_product", null, "application/json", new JsonHttpResponseHandler() {
+            client.post(getActivity(), "https://api.example/ultrakool/api/index.php/main/get_all_product", null, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -192,15 +192,15 @@ public class EnquiryActivity extends BaseActivity implements View.OnClickListene
             object.put("msg", message);
 
             PrintLog.e("--->" + object.toString());
-            PrintLog.d("--->" + "http://api.example/ultrakool/api/index.php/main/add_enquiry");
+            PrintLog.d("--->" + "https://api.example/ultrakool/api/index.php/main/add_enquiry");
 
             client.addHeader("Client-Service", "YOUR_CLIENT_SERVICE");
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
-            client.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            client.addHeader("Content-Type", "application/json");
 
-            StringEntity entity = new StringEntity(object.toString());
+            StringEntity entity = new StringEntity(object.toString(), "application/json", "UTF-8");
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
-            client.post(getActivity(), "http://api.example/ultrakool/api/index.php/main/add_enquiry", entity, "application/json", new JsonHttpResponseHandler() {
+            client.post(getActivity(), "https://api.example/ultrakool/api/index.php/main/add_enquiry", entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

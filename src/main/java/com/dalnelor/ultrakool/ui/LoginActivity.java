@@ -207,13 +207,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             client.addHeader("Client-Service", "YOUR_CLIENT_SERVICE");
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
-            client.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            client.addHeader("Content-Type", "application/json");
 
-            StringEntity e = new StringEntity(obj.toString());
+            StringEntity e = new StringEntity(obj.toString(), "application/json", "UTF-8");
             e.setContentType(new BasicHeader("Content-Type", "application/json"));
 
-            PrintLog.d("--->" + "http://api.example/ultrakool/api/index.php/login");
-            client.post(activity, "http://api.example/ultrakool/api/index.php/login", e, "application/json", new JsonHttpResponseHandler() {
+            PrintLog.d("--->" + "https://api.example/ultrakool/api/index.php/login");
+            client.post(activity, "https://api.example/ultrakool/api/index.php/login", e, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();

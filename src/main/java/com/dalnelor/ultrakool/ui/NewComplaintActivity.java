@@ -173,9 +173,9 @@ public class NewComplaintActivity extends BaseActivity {
         try {
             client.addHeader("Client-Service", "YOUR_CLIENT_SERVICE");
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
-            client.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            client.addHeader("Content-Type", "application/json");
 
-            client.post(getActivity(), "http://complaints.example/api/index.php/main/get_all_product", null, "application/json", new JsonHttpResponseHandler() {
+            client.post(getActivity(), "https://complaints.example/api/index.php/main/get_all_product", null, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -251,12 +251,12 @@ public class NewComplaintActivity extends BaseActivity {
 
             client.addHeader("Client-Service", "YOUR_CLIENT_SERVICE");
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
-            client.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            client.addHeader("Content-Type", "application/json");
 
-            StringEntity entity = new StringEntity(obj.toString());
+            StringEntity entity = new StringEntity(obj.toString(), "application/json", "UTF-8");
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
-            client.post(getActivity(), "http://complaints.example/api/index.php/Complaint/add", entity, "application/json", new JsonHttpResponseHandler() {
+            client.post(getActivity(), "https://complaints.example/api/index.php/Complaint/add", entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

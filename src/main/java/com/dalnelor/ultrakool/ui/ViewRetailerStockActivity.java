@@ -137,8 +137,8 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
             StringEntity entity = new StringEntity(params.toString());
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
-            PrintLog.d("--->" + "http://stockapi.example/ultrakool/api/index.php/salesman_stock");
-            client.post(activity, "http://stockapi.example/ultrakool/api/index.php/salesman_stock",
+            PrintLog.d("--->" + "https://stockapi.example/ultrakool/api/index.php/salesman_stock");
+            client.post(activity, "https://stockapi.example/ultrakool/api/index.php/salesman_stock",
                     entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -240,8 +240,8 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
             StringEntity entity = new StringEntity(params.toString());
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
-            PrintLog.d("--->" + "http://stockapi.example/ultrakool/api/index.php/get_retailer_detail");
-            client.post(activity, "http://stockapi.example/ultrakool/api/index.php/get_retailer_detail",
+            PrintLog.d("--->" + "https://stockapi.example/ultrakool/api/index.php/get_retailer_detail");
+            client.post(activity, "https://stockapi.example/ultrakool/api/index.php/get_retailer_detail",
                     entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -364,8 +364,8 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
             StringEntity entity = new StringEntity(params.toString());
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
-            PrintLog.d("--->" + "http://stockapi.example/ultrakool/api/index.php/stock_transfer");
-            client.post(activity, "http://stockapi.example/ultrakool/api/index.php/stock_transfer",
+            PrintLog.d("--->" + "https://stockapi.example/ultrakool/api/index.php/stock_transfer");
+            client.post(activity, "https://stockapi.example/ultrakool/api/index.php/stock_transfer",
                     entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {

@@ -97,8 +97,8 @@ public class ViewRetailersActivity extends BaseActivity implements ViewRetailers
             client.addHeader("Content-Type","application/x-www-form-urlencoded");
             StringEntity entity=new StringEntity(params.toString());
             entity.setContentType(new BasicHeader("Content-Type","application/json"));
-            PrintLog.d("--->http://ultrakool-api.example/ultrakool/api/index.php/get_retailer");
-            client.post(activity, "http://ultrakool-api.example/ultrakool/api/index.php/get_retailer",
+            PrintLog.d("--->https://ultrakool-api.example/ultrakool/api/index.php/get_retailer");
+            client.post(activity, "https://ultrakool-api.example/ultrakool/api/index.php/get_retailer",
                     entity, RequestParams.APPLICATION_JSON, new JsonHttpResponseHandler(){
                         @Override
                         public void onStart() {
