@@ -138,12 +138,12 @@ public class ActivityActivateAccount extends BaseActivity {
         txtTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The text matches the resend string only after onFinish has run, so cancel() is
-                // skipped while the countdown is still showing.
+                // The text matches the resend string only after onFinish has run, so a tap while the
+                // countdown is still showing neither cancels nor restarts it.
                 if (txtTimer.getText().toString().equals(getResources().getString(R.string.resend))) {
                     timer.cancel();
+                    timer.start();
                 }
-                timer.start();
             }
         });
     }
@@ -221,6 +221,12 @@ public class ActivityActivateAccount extends BaseActivity {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // A JSON error body, or none at all (no connection), arrives here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                }
+
+                @Override
                 public void onFinish() {
                     super.onFinish();
                     // onFinish follows both onSuccess and onFailure. The isShowing check avoids
@@ -235,5 +241,13 @@ public class ActivityActivateAccount extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancelling stops later onTick or onFinish calls from writing to txtTimer after the
+        // activity is destroyed.
+        timer.cancel();
     }
 }

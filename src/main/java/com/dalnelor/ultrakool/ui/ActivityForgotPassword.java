@@ -221,10 +221,14 @@ public class ActivityForgotPassword extends BaseActivity {
                         JSONArray jsonArray = new JSONArray(strRes);
                         String strMessage = jsonArray.getJSONObject(0).getString("msg");
                         String status = jsonArray.getJSONObject(0).getString("status");
-                        // The field is cleared before the dialog, whose OK button finishes the
-                        // activity.
-                        etEmailMobile.setText("");
-                        ShowDialog.showDialogOK("Info", strMessage, context, ShowDialog.DIALOG_TYPE_FINISH_ACTIVITY);
+                        // On success the field is cleared before the dialog, whose OK button
+                        // finishes the activity; otherwise OK only closes the dialog.
+                        if (success == 1) {
+                            etEmailMobile.setText("");
+                            ShowDialog.showDialogOK("Info", strMessage, context, ShowDialog.DIALOG_TYPE_FINISH_ACTIVITY);
+                        } else {
+                            ShowDialog.showDialogOK("Info", strMessage, context, ShowDialog.DIALOG_TYPE_DISMIS);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -239,6 +243,12 @@ public class ActivityForgotPassword extends BaseActivity {
                     } else {
                         ShowDialog.showDialogOK("Info", responseString, context, ShowDialog.DIALOG_TYPE_DISMIS);
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // A JSON error body, or none at all (no connection), arrives here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                 }
 
                 @Override

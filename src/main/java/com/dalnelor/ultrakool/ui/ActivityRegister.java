@@ -18,6 +18,7 @@ import com.dalnelor.ultrakool.custom.FontEditText;
 import com.dalnelor.ultrakool.custom.FontTextView;
 import com.dalnelor.ultrakool.custom.ShowDialog;
 import com.dalnelor.ultrakool.utils.BaseActivity;
+import com.dalnelor.ultrakool.utils.CheckInternetConnection;
 import com.dalnelor.ultrakool.utils.Preferences;
 import com.dalnelor.ultrakool.utils.PrintLog;
 import com.dalnelor.ultrakool.utils.Toast;
@@ -147,9 +148,11 @@ public class ActivityRegister extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (validate()) {
-                    RegisterUser();
-                } else {
-                    ShowDialog.showDialogOK(null, getResources().getString(R.string.internet_error), activity, ShowDialog.DIALOG_TYPE_DISMIS);
+                    if (CheckInternetConnection.isOnline()) {
+                        RegisterUser();
+                    } else {
+                        ShowDialog.showDialogOK(null, getResources().getString(R.string.internet_error), activity, ShowDialog.DIALOG_TYPE_DISMIS);
+                    }
                 }
             }
         });
@@ -234,6 +237,12 @@ public class ActivityRegister extends BaseActivity {
                     } else {
                         ShowDialog.showDialogOK("", responseString, activity, ShowDialog.DIALOG_TYPE_DISMIS);
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // A JSON error body, or none at all (no connection), arrives here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                 }
 
                 @Override

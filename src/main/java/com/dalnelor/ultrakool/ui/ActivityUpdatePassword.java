@@ -196,6 +196,12 @@ public class ActivityUpdatePassword extends BaseActivity {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // A JSON error body, or none at all (no connection), arrives here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                }
+
+                @Override
                 public void onFinish() {
                     super.onFinish();
                     if (progressDialog.isShowing()) {

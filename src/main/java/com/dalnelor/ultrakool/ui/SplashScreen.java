@@ -19,6 +19,7 @@ public class SplashScreen extends WelcomeActivity {
         if (MyApplication.getPreferences().getRecordBoolean("IS_LOGIN_SUCCESS", false)) {
             Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
             startActivity(intent);
+            finish();
         }
         return new WelcomeConfiguration.Builder(this)
                 .defaultBackgroundColor(R.color.dark_accent)

@@ -4,6 +4,7 @@ import static com.dalnelor.ultrakool.TestSupport.message;
 import static com.dalnelor.ultrakool.TestSupport.pressOk;
 import static com.dalnelor.ultrakool.TestSupport.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,7 @@ public class AccountsTest {
                         + "|" + p.getRecordBoolean("IS_LOGIN_SUCCESS", false));
         pressOk(dialog);
         assertEquals(DashboardActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(TestSupport.cleartext().contains("\"login\""));
     }
 
     @Test
@@ -116,6 +118,7 @@ public class AccountsTest {
         android.support.v7.app.AlertDialog dialog = waitForDialog(null);
         String code = waitForSms(sent, mobile).replace("Welcome to UltraKool, your OTP is: ", "");
         pressOk(dialog);
+        assertFalse(TestSupport.cleartext().contains("\"Register\""));
         Intent started = shadowOf(register).getNextStartedActivity();
         assertEquals(ActivityActivateAccount.class.getName(), started.getComponent().getClassName());
 

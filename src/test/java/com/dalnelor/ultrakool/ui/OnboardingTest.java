@@ -47,5 +47,6 @@ public class OnboardingTest {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
