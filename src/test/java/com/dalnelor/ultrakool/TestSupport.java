@@ -101,8 +101,8 @@ public final class TestSupport {
         }
     }
 
-    /** The routes the stand-in was asked for over plain HTTP, as JSON text: ["login",...]. */
+    /** The routes the stand-in was asked for over plain HTTP, as JSON text: ["login","Complaint/add",...]. */
     public static String cleartext() throws Exception {
-        return backendState().getJSONArray("cleartext").toString();
+        return backendState().getJSONArray("cleartext").toString().replace("\\/", "/");
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -84,9 +85,10 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
      */
     private boolean validate() {
 
-        // Server ids must be integer strings, or parseInt throws NumberFormatException.
-        product_id= Integer.parseInt(alProductID.get(spProducts.getSelectedItemPosition()));
-        complaint_type_id= Integer.parseInt(alComplaintTypeId.get(spComplaintType.getSelectedItemPosition()));
+        // Server ids must be integer strings, or parseInt throws NumberFormatException. Until the
+        // lists have loaded a spinner has no item, which counts as nothing chosen.
+        product_id= spProducts.getSelectedItemPosition() == AdapterView.INVALID_POSITION ? 0 : Integer.parseInt(alProductID.get(spProducts.getSelectedItemPosition()));
+        complaint_type_id= spComplaintType.getSelectedItemPosition() == AdapterView.INVALID_POSITION ? 0 : Integer.parseInt(alComplaintTypeId.get(spComplaintType.getSelectedItemPosition()));
 
         aditional_info = etAditionalInfo.getText().toString();
 
@@ -195,6 +197,12 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                    // A JSON error body, or none at all (no connection), arrives here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+                }
+
+                @Override
                 public void onFinish() {
                     super.onFinish();
                     if (progressDialog.isShowing()) {
@@ -283,6 +291,12 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
                     } else {
                         ShowDialog.showDialogOK(getResources().getString(R.string.internet_error), responseString, getActivity(), ShowDialog.DIALOG_TYPE_DISMIS);
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                    // A JSON error body, or none at all (no connection), arrives here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), t);
                 }
 
 

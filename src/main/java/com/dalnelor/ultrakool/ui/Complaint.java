@@ -39,6 +39,8 @@ public class Complaint extends BaseActivity {
     private FontTextView txtTotal,txtOpened,txtClosed;
 
     private Activity activity;
+    private ProgressDialog dialog;
+    private AsyncHttpClient mClient;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,14 +99,24 @@ public class Complaint extends BaseActivity {
         httpGetCount();
     }
 
+    /** The count request and its dialog end with the screen's pause; onResume asks again. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mClient.cancelRequests(activity, true);
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
 
     /**
      * Get the total, opened and closed complaint counts for the current user id.
      */
 
         private void httpGetCount() {
-            final ProgressDialog dialog = ProgressDialog.show(activity, "", "Please wait...", false);
-            AsyncHttpClient mClient = new AsyncHttpClient();
+            dialog = ProgressDialog.show(activity, "", "Please wait...", false);
+            mClient = new AsyncHttpClient();
             try {
                 JSONObject findDetailObJect = new JSONObject();
                 findDetailObJect.put("user_id", MyApplication.getUserID());

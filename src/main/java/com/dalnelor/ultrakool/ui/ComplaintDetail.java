@@ -245,6 +245,12 @@ public class ComplaintDetail extends BaseActivity {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                    // A JSON error body, or none at all (no connection), arrives here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), e);
+                }
+
+                @Override
                 public void onFinish() {
                     super.onFinish();
                     PrintLog.d("--->Request Done");

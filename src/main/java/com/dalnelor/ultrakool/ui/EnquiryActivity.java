@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
@@ -73,7 +74,8 @@ public class EnquiryActivity extends BaseActivity implements View.OnClickListene
 
     private boolean validate() {
 
-        product_id = Integer.parseInt(alProductID.get(spProducts.getSelectedItemPosition()));
+        // Until the product list has loaded the spinner has no item, which counts as no product.
+        product_id = spProducts.getSelectedItemPosition() == AdapterView.INVALID_POSITION ? 0 : Integer.parseInt(alProductID.get(spProducts.getSelectedItemPosition()));
         name = etName.getText().toString();
         mobile_number = etMobileNumber.getText().toString();
         email_id = etEmailId.getText().toString();
@@ -159,6 +161,12 @@ public class EnquiryActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // A JSON error body, or none at all (no connection), arrives here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                }
+
+                @Override
                 public void onFinish() {
                     super.onFinish();
                     if (pd.isShowing()) {
@@ -230,6 +238,12 @@ public class EnquiryActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         ShowDialog.showDialogOK(getResources().getString(R.string.internet_error), responseString, getActivity(), ShowDialog.DIALOG_TYPE_DISMIS);
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // A JSON error body, or none at all (no connection), arrives here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                 }
 
                 @Override

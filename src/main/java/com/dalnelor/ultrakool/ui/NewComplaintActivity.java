@@ -142,6 +142,7 @@ public class NewComplaintActivity extends BaseActivity {
                 if(currentStep > 0)
                     currentStep--;
                 stepView.done(false);
+                isDone = false;
                 stepView.go(currentStep, true);
                 if(currentStep == 0){
                     recyclerView.setAdapter(adapter);
@@ -222,6 +223,12 @@ public class NewComplaintActivity extends BaseActivity {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // A JSON error body, or none at all (no connection), arrives here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                }
+
+                @Override
                 public void onFinish() {
                     super.onFinish();
                     if (progressDialog.isShowing()) {
@@ -293,6 +300,12 @@ public class NewComplaintActivity extends BaseActivity {
                         ShowDialog.showDialogOK(getResources().getString(R.string.internet_error), responseString, getActivity(), ShowDialog.DIALOG_TYPE_DISMIS);
 
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // A JSON error body, or none at all (no connection), arrives here.
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                 }
             });
         } catch (UnsupportedEncodingException e) {

@@ -3,6 +3,7 @@ package com.dalnelor.ultrakool.ui;
 import static com.dalnelor.ultrakool.TestSupport.post;
 import static com.dalnelor.ultrakool.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -64,8 +67,13 @@ public class ComplaintsTest {
     @Test
     public void complaintsScreenShowsTheCountsAndOpensBothScreens() throws Exception {
         JSONObject counts = post("main/get_user_complaints_count", "{\"user_id\":\"2\"}").getJSONArray("res").getJSONObject(0);
-        final Complaint a = Robolectric.buildActivity(Complaint.class).setup().get();
+        ActivityController<Complaint> screen = Robolectric.buildActivity(Complaint.class).create().start().resume();
+        // leaving before the answer ends the request and its dialog; coming back asks again
+        screen.pause();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        final Complaint a = screen.resume().get();
         waitForText(a, R.id.txt_total, counts.getString("total"));
+        assertFalse(TestSupport.cleartext().contains("get_user_complaints_count"));
         assertEquals(counts.getString("opened"), text(a, R.id.txt_opened));
         assertEquals(counts.getString("closed"), text(a, R.id.txt_closed));
         a.findViewById(R.id.layout_new_complaint).performClick();
@@ -107,6 +115,7 @@ public class ComplaintsTest {
         });
         TestSupport.pressOk(dialog);
         assertTrue(a.isFinishing());
+        assertFalse(TestSupport.cleartext().contains("Complaint/add"));
     }
 
     @Test
@@ -135,6 +144,9 @@ public class ComplaintsTest {
 
     @Test
     public void formLodgesAComplaintAndResets() throws Exception {
+        AddNewComplaint loading = Robolectric.buildActivity(AddNewComplaint.class).create().start().resume().get();
+        loading.findViewById(R.id.btn_card).performClick();
+        assertEquals("Please Select Product !", ShadowToast.getTextOfLatestToast());
         AddNewComplaint a = Robolectric.buildActivity(AddNewComplaint.class).setup().get();
         final Spinner product = a.findViewById(R.id.sp_product);
         Spinner type = a.findViewById(R.id.sp_complaint);
@@ -147,7 +159,7 @@ public class ComplaintsTest {
         });
         product.setSelection(3);
         type.setSelection(1);
-        String details = "Form " + System.nanoTime();
+        String details = "Form " + System.nanoTime() + " ठंडा नहीं";
         info.setText(details);
         a.findViewById(R.id.btn_card).performClick();
         TestSupport.waitForDialog(null);
@@ -185,6 +197,7 @@ public class ComplaintsTest {
         assertWithin(pager, last);
         assertEquals(View.VISIBLE, last.findViewById(R.id.layout_error).getVisibility());
         assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date()), text(a, R.id.txt_date));
+        assertFalse(TestSupport.cleartext().contains("ViewComplaint/customer"));
     }
 
     private static void assertWithin(View pager, View card) {

@@ -1,6 +1,7 @@
 package com.dalnelor.ultrakool.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class EnquiryTest {
             }
         });
 
+        assertFalse(TestSupport.cleartext().contains("main/add_enquiry"));
         assertEquals(0, ((Spinner) activity.findViewById(R.id.sp_product)).getSelectedItemPosition());
         for (int id : new int[]{R.id.et_name, R.id.et_mobile_no, R.id.et_email, R.id.et_message}) {
             assertEquals("", ((EditText) activity.findViewById(id)).getText().toString());
@@ -68,7 +70,11 @@ public class EnquiryTest {
     }
 
     @Test
-    public void aMissingNameIsRefusedBeforeAnyRequest() throws Exception {
+    public void aMissingProductOrNameIsRefusedBeforeAnyRequest() throws Exception {
+        EnquiryActivity loading = Robolectric.buildActivity(EnquiryActivity.class).create().start().resume().get();
+        loading.findViewById(R.id.btn_card).performClick();
+        assertEquals("Please Select Product !", ShadowToast.getTextOfLatestToast());
+
         EnquiryActivity activity = openWithProducts();
         int enquiries = TestSupport.backendState().getJSONArray("enquiries").length();
 
