@@ -3,6 +3,8 @@ package com.dalnelor.ultrakool.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +55,9 @@ public class ViewRetailerStockAdapter extends RecyclerView.Adapter<RecyclerView.
         // For example, a product "Fan" with quantity 3 shows as "Fan (Qty: 3)".
         vHolder.txtProductName.setText(detail_model.getProductName() + " (Qty: " + detail_model.getQty() + ")");
         vHolder.txtDescription.setText(detail_model.getDescription());
+        // The typed quantity lives in the model, so a recycled view shows its own row's quantity.
+        vHolder.etQty.setTag(detail_model);
+        vHolder.etQty.setText(detail_model.getTransferQty());
 
         // Long press asks for confirmation before removing the item
         vHolder.linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -114,6 +119,20 @@ public class ViewRetailerStockAdapter extends RecyclerView.Adapter<RecyclerView.
             txtDescription = itemView.findViewById(R.id.txt_description);
             etQty = itemView.findViewById(R.id.et_qty);
             linearLayout = itemView.findViewById(R.id.layout_main);
+            etQty.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    ((RetailerDetailModel) etQty.getTag()).setTransferQty(s.toString());
+                }
+            });
 
         }
     }

@@ -7,6 +7,7 @@ package com.dalnelor.ultrakool.model;
 public class RetailerDetailModel {
     private String retailerId, retailerName, email, phone, address, lat, lng;
     private String productId, productCode, productName, description, qty;
+    private String transferQty = "";
 
     /**
      * The product id: the stock rows this is logged for carry no other id.
@@ -93,5 +94,16 @@ public class RetailerDetailModel {
 
     public void setQty(String qty) {
         this.qty = qty;
+    }
+
+    /**
+     * The quantity typed in the row's Qty field for the stock transfer.
+     */
+    public String getTransferQty() {
+        return transferQty;
+    }
+
+    public void setTransferQty(String transferQty) {
+        this.transferQty = transferQty;
     }
 }

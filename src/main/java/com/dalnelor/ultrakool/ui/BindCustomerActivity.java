@@ -93,8 +93,8 @@ public class BindCustomerActivity extends BaseActivity {
         strAddress = etAddress.getText().toString();
         strCity = etCity.getText().toString();
 
-        strDistrict=spinerDistrict.getSelectedItem().toString();
-        strState=spinerState.getSelectedItem().toString();
+        strDistrict=String.valueOf(spinerDistrict.getSelectedItem());
+        strState=String.valueOf(spinerState.getSelectedItem());
 
         if (strName.isEmpty()) {
             etName.setError(" please enter the user name");
@@ -125,11 +125,11 @@ public class BindCustomerActivity extends BaseActivity {
             etCity.requestFocus();
             return false;
         }
-        else if (spinerState.getSelectedItemPosition()==0){
+        else if (spinerState.getSelectedItemPosition()<=0){
             Toast.makeText(activity, "please select the State", Toast.LENGTH_SHORT).show();
             return false;
         }
-        else if (spinerDistrict.getSelectedItemPosition()==0){
+        else if (spinerDistrict.getSelectedItemPosition()<=0){
             Toast.makeText(activity, "please select the District", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -239,6 +239,8 @@ public class BindCustomerActivity extends BaseActivity {
                     Log.d("--->", "failed...");
                     if (statusCode == 0) {
                         com.dalnelor.ultrakool.utils.Toast.show("Internet Connection Error....");
+                    } else {
+                        com.dalnelor.ultrakool.utils.Toast.show("Server Error " + statusCode + "....");
                     }
                 }
             });

@@ -16,8 +16,6 @@ import android.widget.Spinner;
 import com.dalnelor.ultrakool.R;
 import com.dalnelor.ultrakool.adapter.ViewRetailerStockAdapter;
 import com.dalnelor.ultrakool.app.MyApplication;
-import com.dalnelor.ultrakool.custom.FontEditText;
-import com.dalnelor.ultrakool.custom.FontTextView;
 import com.dalnelor.ultrakool.custom.ShowDialog;
 import com.dalnelor.ultrakool.custom.progressactivity.ProgressLinearLayout;
 import com.dalnelor.ultrakool.model.RetailerDetailModel;
@@ -116,8 +114,8 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
         } else {
             detail_models.add(model);
             layoutMain.showContent();
+            adapter.notifyItemInserted(detail_models.size() - 1);
         }
-        adapter.notifyItemChanged(adapter.getItemCount(), model);
     }
 
     private void httpGetSalesmanStock() {
@@ -215,6 +213,9 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
                                 httpGetSalesmanStock();
                             }
                         });
+                    } else {
+                        layoutMain.showEmpty(getDrawable(MaterialDrawableBuilder.IconValue.CLOSE,
+                                getResources().getColor(R.color.app_button_blue), 32), "Server Error !", "The server answered " + statusCode);
                     }
                 }
             });
@@ -290,6 +291,8 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        layoutMain.showEmpty(getDrawable(MaterialDrawableBuilder.IconValue.CLOSE,
+                                getResources().getColor(R.color.app_button_blue), 32), "Json Error !", e.getMessage());
                     }
                 }
 
@@ -307,6 +310,9 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
                                 httpGetRetailerStock();
                             }
                         });
+                    } else {
+                        layoutMain.showEmpty(getDrawable(MaterialDrawableBuilder.IconValue.CLOSE,
+                                getResources().getColor(R.color.app_button_blue), 32), "Server Error !", "The server answered " + statusCode);
                     }
                 }
             });
@@ -318,7 +324,9 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == imgAdd.getId()) {
-            addProductToList(spProducts.getSelectedItemPosition());
+            // no product to add until the salesman's stock has loaded, or when it is empty
+            if (spProducts.getSelectedItemPosition() >= 0)
+                addProductToList(spProducts.getSelectedItemPosition());
         } else if (v.getId() == btnSubmit.getId()) {
             recyclerView.postDelayed(new Runnable() {
                 @Override
@@ -328,15 +336,9 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
 
                     for (int i = 0; i < adapter.getItemCount(); i++) {
 
-                        // rows that are not currently bound have no view holder
-                        if (recyclerView.findViewHolderForAdapterPosition(i) != null) {
-                            FontEditText etQty = (FontEditText) recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.et_qty);
-                            FontTextView tv = (FontTextView) recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_id);
-
-                            finalProduct.add(tv.getText().toString());
-                            finalQty.add(etQty.getText().toString());
-
-                        }
+                        // every row, on screen or not: its model keeps the quantity typed for it
+                        finalProduct.add(detail_models.get(i).getProductId());
+                        finalQty.add(detail_models.get(i).getTransferQty());
                     }
 
                     PrintLog.d("--->" + StringUtils.convertListToString("|", finalQty));
@@ -389,6 +391,7 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
                         ShowDialog.showDialogOK("Info", json.getString("message"), activity, ShowDialog.DIALOG_TYPE_FINISH_ACTIVITY);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.show("Json Error ! " + e.getMessage());
                     }
                 }
 
@@ -398,6 +401,8 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
 
                     if (statusCode == 0) {
                         Toast.show("Internet Connection Error....");
+                    } else {
+                        Toast.show("Server Error " + statusCode + "....");
                     }
                 }
             });

@@ -110,12 +110,12 @@ public class ViewRetailersActivity extends BaseActivity implements ViewRetailers
                         public void onFinish() {
                             super.onFinish();
                             Log.d("--->"," onFinish");
-                            layoutMain.showContent();
                         }
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
+                            layoutMain.showContent();
                             Log.d("--->","server response--->"+response);
                             try {
                                 detail_models.clear();
@@ -171,6 +171,10 @@ public class ViewRetailersActivity extends BaseActivity implements ViewRetailers
                                                 httpMakeGetRetailerkRequest();
                                             }
                                         });
+                            else
+                                layoutMain.showEmpty(getDrawable(MaterialDrawableBuilder.IconValue.CLOSE,
+                                        getResources().getColor(R.color.app_button_blue), 32),
+                                        "Server Error !", "The server answered " + statusCode);
                         }
                     });
         }catch (UnsupportedEncodingException e){

@@ -1,5 +1,6 @@
 package com.dalnelor.ultrakool.ui;
 
+import static com.dalnelor.ultrakool.TestSupport.cleartext;
 import static com.dalnelor.ultrakool.TestSupport.idle;
 import static com.dalnelor.ultrakool.TestSupport.message;
 import static com.dalnelor.ultrakool.TestSupport.post;
@@ -8,7 +9,9 @@ import static com.dalnelor.ultrakool.TestSupport.viewWithText;
 import static com.dalnelor.ultrakool.TestSupport.waitFor;
 import static com.dalnelor.ultrakool.TestSupport.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -62,12 +66,12 @@ public class SalesmanTest {
         waitFor(countIs(district, 3));
         assertEquals("Nagpur", district.getItemAtPosition(2));
         district.setSelection(2);
-        String name = "Shop " + System.nanoTime();
+        String name = "Café Ravi " + System.nanoTime();
         View form = activity.findViewById(android.R.id.content);
         type(form, R.id.et_name, name);
         type(form, R.id.et_email, "shop@example.com");
         type(form, R.id.et_phone_no, "98765");
-        type(form, R.id.et_address, "4 Station Road");
+        type(form, R.id.et_address, "Shop 4&5, MG Road");
         type(form, R.id.et_city, "Nagpur");
 
         Dialog before = ShadowDialog.getLatestDialog();
@@ -88,9 +92,11 @@ public class SalesmanTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.et_name)).getText().toString());
         JSONObject added = retailer(name);
         assertEquals("9876512345", added.getString("phone"));
+        assertEquals("Shop 4&5, MG Road", added.getString("address"));
         assertEquals("Maharashtra", added.getString("state"));
         assertEquals("Nagpur", added.getString("district"));
         assertEquals("21.15,79.09", added.getString("lat") + "," + added.getString("lng"));
+        assertFalse(cleartext().matches(".*\"(get_state|get_district|add_retailer)\".*"));
     }
 
     @Test
@@ -118,6 +124,7 @@ public class SalesmanTest {
         toolbar.getMenu().performIdentifierAction(R.id.refresh, 0);
         waitFor(adapterChanged(list, old));
         assertEquals(count, list.getAdapter().getItemCount());
+        assertFalse(cleartext().matches(".*\"get_retailer\".*"));
 
         ((View) viewWithText(activity, "Cool Corner").getParent()).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -159,6 +166,7 @@ public class SalesmanTest {
         assertEquals("Stock transferred successfully", message(waitForDialog(yes)));
         assertEquals(qty(salesman, "2") - 1, qty(stub("salesman_stock", "salesman_id=1"), "2"));
         assertEquals(qty(retailer, "2") + 1, qty(stub("get_retailer_detail", "retailer_id=1"), "2"));
+        assertFalse(cleartext().matches(".*\"(salesman_stock|get_retailer_detail|stock_transfer)\".*"));
     }
 
     @Test
@@ -199,6 +207,42 @@ public class SalesmanTest {
         assertEquals("Split AC (Qty: 2)", text(newList, 0, R.id.txt_product_name));
         assertEquals("1.5 ton split air conditioner\n[" + (qty(salesman, "1") - 2) + "]",
                 ((Spinner) reopened.findViewById(R.id.sp_product)).getItemAtPosition(0));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void transferCountsARowScrolledOffScreen() throws Exception {
+        Intent intent = new Intent(MyApplication.getContext(), ViewRetailerStockActivity.class).putExtra("retailer_id", "1");
+        final ViewRetailerStockActivity activity = Robolectric.buildActivity(ViewRetailerStockActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        Spinner products = (Spinner) activity.findViewById(R.id.sp_product);
+        final int rows = stub("get_retailer_detail", "retailer_id=1").length();
+        waitFor(countIs(list, rows));
+        waitFor(countIs(products, 2));
+        activity.findViewById(R.id.img_add).performClick();
+        products.setSelection(1);
+        activity.findViewById(R.id.img_add).performClick();
+        idle();
+        type(list.findViewHolderForAdapterPosition(0).itemView, R.id.et_qty, "1");
+        list.scrollToPosition(rows + 1);
+        idle();
+        assertNull(list.findViewHolderForAdapterPosition(0));
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.layout_bottom).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        assertEquals("Stock transferred successfully", message(waitForDialog(before)));
+    }
+
+    @Test
+    public void addWithoutSalesmanStockAddsNothing() throws Exception {
+        MyApplication.getPreferences().recordString("id", "2"); // a salesman who holds no stock yet
+        Intent intent = new Intent(MyApplication.getContext(), ViewRetailerStockActivity.class).putExtra("retailer_id", "1");
+        final ViewRetailerStockActivity activity = Robolectric.buildActivity(ViewRetailerStockActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        final int rows = stub("get_retailer_detail", "retailer_id=1").length();
+        waitFor(countIs(list, rows));
+        activity.findViewById(R.id.img_add).performClick();
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     private static void type(View root, int id, String text) {
