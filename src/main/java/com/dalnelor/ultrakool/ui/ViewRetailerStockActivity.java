@@ -391,7 +391,6 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
                         ShowDialog.showDialogOK("Info", json.getString("message"), activity, ShowDialog.DIALOG_TYPE_FINISH_ACTIVITY);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.show("Json Error ! " + e.getMessage());
                     }
                 }
 
