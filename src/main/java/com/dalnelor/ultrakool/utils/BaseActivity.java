@@ -74,6 +74,7 @@ public class BaseActivity extends AppCompatActivity {
             });
         }
         this.isSubmitRequired = isSubmit;
+        this.isRefreshRequired = isRefresh;
     }
 
     public void setToolbar(Toolbar toolbar, boolean isBack, String title, boolean isRefresh, boolean isSubmit, ToolbarItemsListener itemsListener) {
@@ -115,6 +116,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         this.menu = menu;
         getMenuInflater().inflate(R.menu.menu_toolbar, menu);
+        setSubmitMenuItemIcon(icon);
         if (isRefreshRequired) {
             menu.findItem(R.id.refresh).setVisible(true);
         } else {
@@ -156,8 +158,8 @@ public class BaseActivity extends AppCompatActivity {
                 .with(activity) // provide a context
                 .setIcon(iconValue)
                 .setColor(color)
-                .setSizeDp(size)
                 .setToActionbarSize()
+                .setSizeDp(size)
                 .build();
     }
 

@@ -35,7 +35,7 @@ public class DateUtils {
 
     public static String convertLongDateDDMMYYYYHHMM(long date) {
         Date date1 = new Date(date);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mma");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mma");
         return simpleDateFormat.format(date1);
     }
 

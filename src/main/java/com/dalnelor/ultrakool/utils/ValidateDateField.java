@@ -115,7 +115,7 @@ public class ValidateDateField {
                     result = true;
                 }
             } catch (Exception exc) {
-
+                result = true;
             }
         }
 
@@ -135,7 +135,7 @@ public class ValidateDateField {
                     result = false;
                 }
             } catch (Exception exc) {
-
+                result = true;
             }
         }
 
@@ -150,7 +150,7 @@ public class ValidateDateField {
                     result = true;
                 }
             } catch (Exception exc) {
-
+                result = true;
             }
         }
 
@@ -165,6 +165,7 @@ public class ValidateDateField {
                     result = true;
                 }
             } catch (Exception exc) {
+                result = true;
                 exc.printStackTrace();
             }
         }
@@ -180,7 +181,7 @@ public class ValidateDateField {
                     result = true;
                 }
             } catch (Exception exc) {
-
+                result = true;
             }
         }
         return result;

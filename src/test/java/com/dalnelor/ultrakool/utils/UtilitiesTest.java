@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.dalnelor.ultrakool.R;
 import com.dalnelor.ultrakool.TestSupport;
+import com.dalnelor.ultrakool.ui.AboutActivity;
 import com.dalnelor.ultrakool.utils.calendar.SelectDateFragmentDialog;
+import com.dalnelor.ultrakool.utils.calendar.SelectTimeFragmentDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +88,46 @@ public class UtilitiesTest {
         assertTrue(picker.isShowing());
         dialog.onDateSet(picker.getDatePicker(), 2030, 0, 9);
         assertEquals(Arrays.asList(9, 1, 2030), Arrays.asList(picked[0], picked[1], picked[2]));
+    }
+
+    @Test
+    public void timeDialogKeepsTheCallersMinimumAndOutlivesRecreation() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final boolean[] selectable = new boolean[1];
+        SelectTimeFragmentDialog dialog = new SelectTimeFragmentDialog();
+        dialog.setOnTimeSelectedListener(new SelectTimeFragmentDialog.OnTimeSelectedListener() {
+            @Override
+            public void onTimeSelected(String hour, String minute, boolean isTimeSelectable) {
+                selectable[0] = isTimeSelectable;
+            }
+
+            @Override
+            public void onTimeCancel() {
+            }
+        });
+        dialog.setMin(0, 0);
+        dialog.show(controller.get().getSupportFragmentManager(), "time");
+        TestSupport.idle();
+        dialog.onTimeSet(null, 0, 0);
+        assertTrue(selectable[0]);
+
+        // a rotation brings the dialog back without its listener
+        controller.recreate();
+        TestSupport.idle();
+        dialog = (SelectTimeFragmentDialog) controller.get().getSupportFragmentManager().findFragmentByTag("time");
+        dialog.onTimeSet(null, 10, 30);
+        dialog.getDialog().cancel();
+        TestSupport.idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("time"));
+    }
+
+    @Test
+    public void toolbarShowsTheRefreshItemAskedFor() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        activity.setToolbar(toolbar, true, "About UltraKool", true, false);
+        activity.invalidateOptionsMenu();
+        TestSupport.idle();
+        assertTrue(toolbar.getMenu().findItem(R.id.refresh).isVisible());
     }
 }

@@ -40,7 +40,8 @@ public class SelectTimeFragmentDialog extends DialogFragment implements TimePick
         TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), this, hour, minute,
                 false);
 
-        setMin(hour, minute);
+        if (minHour == -1)
+            setMin(hour, minute);
         return timePickerDialog;
     }
 
@@ -76,13 +77,15 @@ public class SelectTimeFragmentDialog extends DialogFragment implements TimePick
         else
             mMinutes = "0" + minute;
 
-        listener.onTimeSelected(mHours, mMinutes, isTimeSelectable);
+        if (listener != null)
+            listener.onTimeSelected(mHours, mMinutes, isTimeSelectable);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        listener.onTimeCancel();
+        if (listener != null)
+            listener.onTimeCancel();
     }
 
     public interface OnTimeSelectedListener {
