@@ -64,7 +64,7 @@ public class RetailerDetailModel {
         return productId;
     }
 
-    public void setproductId(String productId) {
+    public void setProductId(String productId) {
         this.productId = productId;
     }
 

@@ -49,7 +49,7 @@ public class ActivityActivateAccount extends BaseActivity {
     private static final int STATE_SIGNIN_FAILED = 5;
     private static final int STATE_SIGNIN_SUCCESS = 6;
     private Activity context;
-    private CardView btbSubmit;
+    private CardView btnSubmit;
     private Preferences preferences;
     private FontEditText etCode;
     private FontTextView txtTimer, txtNeedHelp, txtWaitingForOtp;
@@ -104,7 +104,7 @@ public class ActivityActivateAccount extends BaseActivity {
         etCode = (FontEditText) findViewById(R.id.activate_etCode);
         txtTimer = (FontTextView) findViewById(R.id.txt_timer);
         txtWaitingForOtp = (FontTextView) findViewById(R.id.txt_waiting_for_otp);
-        btbSubmit = (CardView) findViewById(R.id.btn_submit);
+        btnSubmit = (CardView) findViewById(R.id.btn_submit);
         layout_otp = (LinearLayout) findViewById(R.id.layout_otp);
         layout_waiting = (LinearLayout) findViewById(R.id.layout_waiting);
         layout_otp.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class ActivityActivateAccount extends BaseActivity {
     }
 
     private void setListener() {
-        btbSubmit.setOnClickListener(new View.OnClickListener() {
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideKeyboard(ActivityActivateAccount.this);

@@ -48,7 +48,7 @@ public class ActivityForgotPassword extends BaseActivity {
     private LinearLayout linear1, linear2;
     private FontEditText etEmailMobile;
     private FontAutoCompleteTextView etOTP;
-    private FontButton btbSubmit;
+    private FontButton btnSubmit;
     private Preferences preferences;
     private String str_email_id, str_mobile_number, str_code, mVerificationId, phoneNo;
     private boolean isMobileNumber;
@@ -110,13 +110,13 @@ public class ActivityForgotPassword extends BaseActivity {
         layout_waiting = (LinearLayout) findViewById(R.id.layout_waiting);
         layout_otp.setVisibility(View.VISIBLE);
         layout_waiting.setVisibility(View.INVISIBLE);
-        btbSubmit = (FontButton) findViewById(R.id.forgot_btnSubmit);
+        btnSubmit = (FontButton) findViewById(R.id.forgot_btnSubmit);
         linear1 = (LinearLayout) findViewById(R.id.forgot_linear1);
         linear2 = (LinearLayout) findViewById(R.id.forgot_linear2);
         otpTextInputLayout = (TextInputLayout) findViewById(R.id.otp_input_layout);
         // Enabled up front so the OTP error set in validate() has space to appear.
         otpTextInputLayout.setErrorEnabled(true);
-        btbSubmit.setOnClickListener(new View.OnClickListener() {
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (validate()) {

@@ -218,9 +218,9 @@ public class ActivityRegister extends BaseActivity {
                             requestObject.put("msg", otp);
                             SendSmsTask task = new SendSmsTask();
                             task.request(activity, requestObject);
-                            Intent actication = new Intent(activity, ActivityActivateAccount.class);
-                            actication.putExtra("mobile_number", str_mobile_number);
-                            ShowDialog.showDialogOK("Info", msg, activity, actication);
+                            Intent activation = new Intent(activity, ActivityActivateAccount.class);
+                            activation.putExtra("mobile_number", str_mobile_number);
+                            ShowDialog.showDialogOK("Info", msg, activity, activation);
                         } else {
                             ShowDialog.showDialogOK("Info", msg, activity, ShowDialog.DIALOG_TYPE_DISMIS);
                         }

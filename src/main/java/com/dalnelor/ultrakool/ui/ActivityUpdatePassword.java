@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ActivityUpdatePassword extends BaseActivity {
 
     private FontAutoCompleteTextView etOldPassword,etNewPassword,etRetypePassword;
-    private FontButton btbSubmit;
+    private FontButton btnSubmit;
     private String str_new_password,str_old_password,str_retype_password;
     private Activity context;
     private Preferences preferences;
@@ -74,7 +74,7 @@ public class ActivityUpdatePassword extends BaseActivity {
         etOldPassword = (FontAutoCompleteTextView)findViewById(R.id.update_etOldPassword);
         etNewPassword = (FontAutoCompleteTextView)findViewById(R.id.update_etNewPassword);
         etRetypePassword = (FontAutoCompleteTextView)findViewById(R.id.update_etRetypePassword);
-        btbSubmit = (FontButton) findViewById(R.id.update_btnUpdate);
+        btnSubmit = (FontButton) findViewById(R.id.update_btnUpdate);
 
         oldTextInputLayout = (TextInputLayout) findViewById(R.id.old_password_input_layout);
         oldTextInputLayout.setErrorEnabled(true);
@@ -85,7 +85,7 @@ public class ActivityUpdatePassword extends BaseActivity {
         retypeTextInputLayout = (TextInputLayout) findViewById(R.id.retype_password_input_layout);
         retypeTextInputLayout.setErrorEnabled(true);
 
-        btbSubmit.setOnClickListener(new View.OnClickListener() {
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (validate()){

@@ -39,10 +39,10 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
 
     private CardView btnSubmit;
     private Spinner spProducts, spComplaintType;
-    private FontEditText etAditionalInfo;
+    private FontEditText etAdditionalInfo;
     private ImageView imgSelectedImage, imgCamera;
     private int product_id, complaint_type_id;
-    private String aditional_info="NA";
+    private String additional_info="NA";
     private ArrayList<String> alProductID, alProductName, alComplaintTypeId, alComplaintTypeName;
     private ArrayAdapter<String> productArrayAdapter, complaintArrayAdapter;
 
@@ -66,7 +66,7 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
         spProducts = (Spinner) findViewById(R.id.sp_product);
         spComplaintType = (Spinner) findViewById(R.id.sp_complaint);
 
-        etAditionalInfo = (FontEditText) findViewById(R.id.et_addition_info);
+        etAdditionalInfo = (FontEditText) findViewById(R.id.et_addition_info);
 
         imgSelectedImage = (ImageView) findViewById(R.id.img_selected);
         imgCamera = (ImageView) findViewById(R.id.img_camera);
@@ -79,7 +79,7 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Reads the spinner positions into product_id, complaint_type_id and aditional_info.
+     * Reads the spinner positions into product_id, complaint_type_id and additional_info.
      * httpSubmit sends these fields, so it runs only after this returns true. Each selected
      * position indexes the id list that runs parallel to the spinner's name list.
      */
@@ -90,7 +90,7 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
         product_id= spProducts.getSelectedItemPosition() == AdapterView.INVALID_POSITION ? 0 : Integer.parseInt(alProductID.get(spProducts.getSelectedItemPosition()));
         complaint_type_id= spComplaintType.getSelectedItemPosition() == AdapterView.INVALID_POSITION ? 0 : Integer.parseInt(alComplaintTypeId.get(spComplaintType.getSelectedItemPosition()));
 
-        aditional_info = etAditionalInfo.getText().toString();
+        additional_info = etAdditionalInfo.getText().toString();
 
         // Id 0 is the "--- Select ---" entry at index 0, so this means nothing was chosen.
         if (product_id == 0) {
@@ -99,7 +99,7 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
         }else if (complaint_type_id == 0) {
             Toast.show("Please Select Complaint Type !");
             return false;
-        } else if (!aditional_info.isEmpty() && aditional_info.length() < 5) {
+        } else if (!additional_info.isEmpty() && additional_info.length() < 5) {
             Toast.show("Invalid Additional Information");
             return false;
         }
@@ -243,7 +243,7 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
             object.put("company_id", MyApplication.getUserID());
             object.put("product_id", product_id);
             object.put("fault_id", complaint_type_id);
-            object.put("other_details", aditional_info);
+            object.put("other_details", additional_info);
 
             PrintLog.e("--->" + object.toString());
 
@@ -322,7 +322,7 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
     private void reset() {
         spProducts.setSelection(0);
         spComplaintType.setSelection(0);
-        etAditionalInfo.setText("");
+        etAdditionalInfo.setText("");
     }
 
 }

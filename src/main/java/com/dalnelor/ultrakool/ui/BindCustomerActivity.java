@@ -38,16 +38,16 @@ import org.json.JSONObject;
 
 public class BindCustomerActivity extends BaseActivity {
     private FontEditText etName, etEmail,etPhone, etAddress, etCity;
-    private Spinner spinerState, spinerDistrict;
+    private Spinner spinnerState, spinnerDistrict;
     private FontButton btnSubmit;
-    private String strName, strEmail, strPhone, strAddress, strCity, strState, strDistrict,strSalemanId;
+    private String strName, strEmail, strPhone, strAddress, strCity, strState, strDistrict,strSalesmanId;
 
     private Activity activity;
     private Preferences pref;
     private ArrayList<String> alStateName;
     private ArrayList<String> alStateId;
     private ArrayList<String> alDistrictID;
-    private ArrayList<String> alDistict;
+    private ArrayList<String> alDistrictName;
     private String StrId,fullAddress,lat_lng =null;
 
     @Override
@@ -62,9 +62,9 @@ public class BindCustomerActivity extends BaseActivity {
         alStateId=new ArrayList<>();
         alStateName=new ArrayList<>();
         alDistrictID=new ArrayList<>();
-        alDistict=new ArrayList<>();
+        alDistrictName=new ArrayList<>();
 
-        spinerDistrict.setAdapter(new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_dropdown_item,alDistict));
+        spinnerDistrict.setAdapter(new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_dropdown_item,alDistrictName));
     }
 
     private void setToolbar() {
@@ -78,8 +78,8 @@ public class BindCustomerActivity extends BaseActivity {
         etPhone = (FontEditText) findViewById(R.id.et_phone_no);
         etAddress = (FontEditText) findViewById(R.id.et_address);
         etCity = (FontEditText) findViewById(R.id.et_city);
-        spinerDistrict = (Spinner) findViewById(R.id.sp_dist);
-        spinerState = (Spinner) findViewById(R.id.sp_state);
+        spinnerDistrict = (Spinner) findViewById(R.id.sp_dist);
+        spinnerState = (Spinner) findViewById(R.id.sp_state);
         btnSubmit = (FontButton) findViewById(R.id.btn_submit);
         pref = new Preferences(this);
 
@@ -93,8 +93,8 @@ public class BindCustomerActivity extends BaseActivity {
         strAddress = etAddress.getText().toString();
         strCity = etCity.getText().toString();
 
-        strDistrict=String.valueOf(spinerDistrict.getSelectedItem());
-        strState=String.valueOf(spinerState.getSelectedItem());
+        strDistrict=String.valueOf(spinnerDistrict.getSelectedItem());
+        strState=String.valueOf(spinnerState.getSelectedItem());
 
         if (strName.isEmpty()) {
             etName.setError(" please enter the user name");
@@ -125,11 +125,11 @@ public class BindCustomerActivity extends BaseActivity {
             etCity.requestFocus();
             return false;
         }
-        else if (spinerState.getSelectedItemPosition()<=0){
+        else if (spinnerState.getSelectedItemPosition()<=0){
             Toast.makeText(activity, "please select the State", Toast.LENGTH_SHORT).show();
             return false;
         }
-        else if (spinerDistrict.getSelectedItemPosition()<=0){
+        else if (spinnerDistrict.getSelectedItemPosition()<=0){
             Toast.makeText(activity, "please select the District", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -137,22 +137,22 @@ public class BindCustomerActivity extends BaseActivity {
     }
 
     private void setOnClickListener() {
-        spinerState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 if (position!=0){
-                    httpDistrictReqest(alStateId.get(position));
+                    httpDistrictRequest(alStateId.get(position));
                     Toast.makeText(getApplicationContext(), alStateId.get(position), Toast.LENGTH_LONG).show();
                 }
                 else {
                     // "Select State" chosen: reset the district list to its placeholder
                     if(alDistrictID!=null){
                         alDistrictID.clear();
-                        alDistict.clear();
+                        alDistrictName.clear();
                         alDistrictID.add("0");
-                        alDistict.add("Select District");
-                        spinerDistrict.setAdapter(new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_dropdown_item,alDistict));}
+                        alDistrictName.add("Select District");
+                        spinnerDistrict.setAdapter(new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_dropdown_item,alDistrictName));}
                 }
 
             }
@@ -224,7 +224,7 @@ public class BindCustomerActivity extends BaseActivity {
                             etCity.setText("");
                             etEmail.setText("");
                             etPhone.setText("");
-                            spinerState.setSelection(0);
+                            spinnerState.setSelection(0);
                         }else {
                            ShowDialog.showDialogOK("Info", msg, activity, ShowDialog.DIALOG_TYPE_DISMIS);
                         }
@@ -299,7 +299,7 @@ public class BindCustomerActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    spinerState.setAdapter(new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_dropdown_item,alStateName));
+                    spinnerState.setAdapter(new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_dropdown_item,alStateName));
                 }
             }
 
@@ -311,7 +311,7 @@ public class BindCustomerActivity extends BaseActivity {
         });
     }
 
-    private void httpDistrictReqest(String stateID) {
+    private void httpDistrictRequest(String stateID) {
 
         final ProgressDialog dialog = ProgressDialog.show(activity, "", "Please wait...", false);
         AsyncHttpClient client = new AsyncHttpClient();
@@ -344,9 +344,9 @@ public class BindCustomerActivity extends BaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     super.onSuccess(statusCode, headers, response);
-                    alDistict.clear();
+                    alDistrictName.clear();
                     alDistrictID.clear();
-                    alDistict.add("Select District");
+                    alDistrictName.add("Select District");
                     alDistrictID.add("0");
 
                     int connectionLength = response.length();
@@ -357,14 +357,14 @@ public class BindCustomerActivity extends BaseActivity {
                                 JSONObject object = response.getJSONObject(i);
                                 String districtName = object.getString("district_name");
 
-                                alDistict.add(districtName);
+                                alDistrictName.add(districtName);
                                 alDistrictID.add(object.getString("state_id"));
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
                         }
 
-                        spinerDistrict.setAdapter(new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_dropdown_item,alDistict));
+                        spinnerDistrict.setAdapter(new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_dropdown_item,alDistrictName));
                     }
 
                 }

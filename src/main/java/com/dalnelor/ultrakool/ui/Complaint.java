@@ -118,13 +118,13 @@ public class Complaint extends BaseActivity {
             dialog = ProgressDialog.show(activity, "", "Please wait...", false);
             mClient = new AsyncHttpClient();
             try {
-                JSONObject findDetailObJect = new JSONObject();
-                findDetailObJect.put("user_id", MyApplication.getUserID());
-                PrintLog.d("--->" + findDetailObJect);
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("user_id", MyApplication.getUserID());
+                PrintLog.d("--->" + jsonObject);
                 mClient.addHeader("Client-Service", "frontend-client");
                 mClient.addHeader("Auth-Key", "AUTH_KEY_PLACEHOLDER");
                 mClient.addHeader("Content-Type", "application/json");
-                StringEntity entity = new StringEntity(findDetailObJect.toString());
+                StringEntity entity = new StringEntity(jsonObject.toString());
                 entity.setContentType(new BasicHeader("Content-Type", "application/json"));
                 PrintLog.d("--->https://backend.example/ultrakool/api/index.php/main/get_user_complaints_count");
                 mClient.post(activity, "https://backend.example/ultrakool/api/index.php/main/get_user_complaints_count", entity, "application/json", new JsonHttpResponseHandler() {

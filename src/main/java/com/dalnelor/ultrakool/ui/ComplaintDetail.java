@@ -138,10 +138,10 @@ public class ComplaintDetail extends BaseActivity {
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
             client.addHeader("Content-Type", "application/json");
 
-            StringEntity entit = new StringEntity(jsonObject.toString());
-            entit.setContentType(new BasicHeader("Content-Type", "application/json"));
+            StringEntity entity = new StringEntity(jsonObject.toString());
+            entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
-            client.post(getActivity(), "https://complaints.example/api/index.php/ViewComplaint/customer", entit, "application/json", new JsonHttpResponseHandler() {
+            client.post(getActivity(), "https://complaints.example/api/index.php/ViewComplaint/customer", entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private FontEditText etMobileNumber, etPassword;
     private CardView btnLogin;
-    private String strMobileNumber, strpassword;
+    private String strMobileNumber, strPassword;
     private Activity activity;
     private Toolbar toolbar;
     private FontTextView txtRegister, txtForgotPassword;
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private boolean validate() {
         strMobileNumber = etMobileNumber.getText().toString();
-        strpassword = etPassword.getText().toString();
+        strPassword = etPassword.getText().toString();
 
         if (strMobileNumber.isEmpty()) {
             etMobileNumber.requestFocus();
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             etMobileNumber.setError("Mobile Number should be of 10 digits");
             return false;
         }
-        if (strpassword.isEmpty()) {
+        if (strPassword.isEmpty()) {
             etPassword.requestFocus();
             etPassword.setError("Password is required");
             return false;
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         try {
             JSONObject obj = new JSONObject();
             obj.put("mobile_number", strMobileNumber);
-            obj.put("password", strpassword);
+            obj.put("password", strPassword);
             obj.put("lang", 1);
 
             client.addHeader("Client-Service", "YOUR_CLIENT_SERVICE");
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             preferences.recordBoolean("IS_LOGIN_SUCCESS", true);
                             preferences.recordString("company_name", u_company_name);
-                            preferences.recordString("password", strpassword);
+                            preferences.recordString("password", strPassword);
 
                             ShowDialog.showDialogOK("Info", msg, activity, new Intent(activity, DashboardActivity.class));
                         } else if (status == 3) {

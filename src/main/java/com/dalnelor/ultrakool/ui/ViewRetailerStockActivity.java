@@ -173,7 +173,7 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
                                 Log.d("--->", "hiiiiiiii.." + object);
 
                                 RetailerDetailModel model = new RetailerDetailModel();
-                                model.setproductId(object.getString("product_id"));
+                                model.setProductId(object.getString("product_id"));
                                 model.setProductCode(object.getString("product_code"));
                                 model.setProductName(object.getString("product_name"));
                                 model.setDescription(object.getString("description"));
@@ -275,7 +275,7 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
                                 Log.d("--->", "Proudct List:" + object);
 
                                 RetailerDetailModel model = new RetailerDetailModel();
-                                model.setproductId(object.getString("product_id"));
+                                model.setProductId(object.getString("product_id"));
                                 model.setProductCode(object.getString("product_code"));
                                 model.setProductName(object.getString("product_name"));
                                 model.setDescription(object.getString("description"));

@@ -54,7 +54,7 @@ public class ViewRetailersActivity extends BaseActivity implements ViewRetailers
         setContentView(R.layout.activity_view_retailers);
         setToolbar();
         init();
-        httpMakeGetRetailerkRequest();
+        httpMakeGetRetailerRequest();
     }
 
     private void setToolbar() {
@@ -62,7 +62,7 @@ public class ViewRetailersActivity extends BaseActivity implements ViewRetailers
         setToolbar(toolbar, true, " View Retailer", false, false, new ToolbarItemsListener() {
             @Override
             public void onRefreshClick() {
-                httpMakeGetRetailerkRequest();
+                httpMakeGetRetailerRequest();
             }
             @Override
             public void onSubmitClick() {
@@ -85,7 +85,7 @@ public class ViewRetailersActivity extends BaseActivity implements ViewRetailers
     }
 
 
-    private void httpMakeGetRetailerkRequest(){
+    private void httpMakeGetRetailerRequest(){
         layoutMain.showLoading();
         AsyncHttpClient client=new AsyncHttpClient();
         try {
@@ -168,7 +168,7 @@ public class ViewRetailersActivity extends BaseActivity implements ViewRetailers
                                         "Oops !", "Internet connection not available", "Retry", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                httpMakeGetRetailerkRequest();
+                                                httpMakeGetRetailerRequest();
                                             }
                                         });
                             else

@@ -20,7 +20,7 @@ import com.dalnelor.ultrakool.utils.PrintLog;
 import java.util.List;
 
 public class Child1Activity extends BaseActivity implements MainListAdapter.ItemClickListener {
-    private Activity acitvity;
+    private Activity activity;
 
     private int main_id;
     private ImageView imageView;
@@ -28,7 +28,7 @@ public class Child1Activity extends BaseActivity implements MainListAdapter.Item
     private MainListAdapter adapter;
     private List<MyList> data;
     private void init(){
-        acitvity=this;
+        activity=this;
         setToolbar((Toolbar) findViewById(R.id.toolbar), true, "Ultrakool Trouble Shooter", false, false);
         setToolbarColor(getResources().getColor(R.color.colorPrimary));
         imageView=(ImageView)findViewById(R.id.image);
@@ -41,7 +41,7 @@ public class Child1Activity extends BaseActivity implements MainListAdapter.Item
             // Two columns per row.
             recyclerView.setLayoutManager(new GridLayoutManager(this,2));
 
-            adapter=new MainListAdapter(acitvity,data);
+            adapter=new MainListAdapter(activity,data);
             adapter.setClickListener(this);
             recyclerView.setAdapter(adapter);
             // Kept so clicks can pass it on to Child2Activity as main_id, which repeats the same
@@ -80,7 +80,7 @@ public class Child1Activity extends BaseActivity implements MainListAdapter.Item
         // list.
         int id=data.get(position).getId();
         PrintLog.d("--->"+position+","+id);
-        startActivity(new Intent(acitvity,Child2Activity.class)
+        startActivity(new Intent(activity,Child2Activity.class)
         .putExtra("main_id",main_id)
         .putExtra("id",id));
     }

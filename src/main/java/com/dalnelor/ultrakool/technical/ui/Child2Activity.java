@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class Child2Activity extends BaseActivity {
-    private Activity acitvity;
+    private Activity activity;
     private ImageView imageView;
     ExpandableListAdapter listAdapter;
     ExpandableListView expListView;
@@ -36,7 +36,7 @@ public class Child2Activity extends BaseActivity {
 
     }
     private void init(){
-        acitvity=this;
+        activity=this;
         setToolbar((Toolbar) findViewById(R.id.toolbar), true, "Ultrakool Trouble Shooter", false, false);
         setToolbarColor(getResources().getColor(R.color.colorPrimary));
         imageView=(ImageView)findViewById(R.id.image);

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class DetailActivity extends BaseActivity {
     private Activity activity;
-    private FontTextView txtArea,txtComponent,txtSymptom,txtCause, txtSulution;
+    private FontTextView txtArea,txtComponent,txtSymptom,txtCause, txtSolution;
     private void init(){
 
         activity=this;
@@ -26,7 +26,7 @@ public class DetailActivity extends BaseActivity {
         txtComponent=(FontTextView)findViewById(R.id.txt_component);
         txtSymptom=(FontTextView)findViewById(R.id.txt_symptom);
         txtCause=(FontTextView)findViewById(R.id.txt_cause);
-        txtSulution=(FontTextView)findViewById(R.id.txt_solution);
+        txtSolution=(FontTextView)findViewById(R.id.txt_solution);
         if(getIntent()!=null) {
             // Defaults to 1 when no extra is given.
             int id = getIntent().getIntExtra("id", 1);
@@ -37,7 +37,7 @@ public class DetailActivity extends BaseActivity {
             if(data!=null && data.size()>0) {
                 txtArea.setText(data.get(0).getArea());
                 txtSymptom.setText(data.get(0).getSymptom());
-                txtSulution.setText(data.get(0).getSolution());
+                txtSolution.setText(data.get(0).getSolution());
                 txtCause.setText(data.get(0).getCause());
                 txtComponent.setText(data.get(0).getComponent());
             }
