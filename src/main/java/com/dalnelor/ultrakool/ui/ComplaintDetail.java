@@ -108,7 +108,7 @@ public class ComplaintDetail extends BaseActivity {
 
                 txtStatus.setText(strStatus);
                 txtComplaintCode.setText(alData.get(newPosition).getComplaintCode());
-                txtDate.setText(DateUtils.changeDateFromat(alData.get(newPosition).getComplaintStamp(),DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN,DateUtils.DD_MMM_YYYY_SPACE));
+                txtDate.setText(DateUtils.changeDateFormat(alData.get(newPosition).getComplaintStamp(),DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN,DateUtils.DD_MMM_YYYY_SPACE));
 
             }
         });
@@ -218,7 +218,7 @@ public class ComplaintDetail extends BaseActivity {
                             }
 
                             txtComplaintCode.setText(alData.get(0).getComplaintCode());
-                            txtDate.setText(DateUtils.changeDateFromat(alData.get(0).getComplaintStamp(),DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN,DateUtils.DD_MMM_YYYY_SPACE));
+                            txtDate.setText(DateUtils.changeDateFormat(alData.get(0).getComplaintStamp(),DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN,DateUtils.DD_MMM_YYYY_SPACE));
                             txtStatus.setText(strStatus);
 
                             adapter = new ComplaintsListAdapter(getActivity(), alData);

@@ -11,20 +11,20 @@ public class CsvUtils {
     private CsvUtils() {
     }
 
-    public static List<String> parseLine(String cvsLine) {
-        return parseLine(cvsLine, DEFAULT_SEPARATOR, DEFAULT_QUOTE);
+    public static List<String> parseLine(String csvLine) {
+        return parseLine(csvLine, DEFAULT_SEPARATOR, DEFAULT_QUOTE);
     }
 
-    public static List<String> parseLine(String cvsLine, char separators) {
-        return parseLine(cvsLine, separators, DEFAULT_QUOTE);
+    public static List<String> parseLine(String csvLine, char separator) {
+        return parseLine(csvLine, separator, DEFAULT_QUOTE);
     }
 
-    public static List<String> parseLine(String cvsLine, char separators, char customQuote) {
+    public static List<String> parseLine(String csvLine, char separator, char customQuote) {
 
         List<String> result = new ArrayList<>();
 
         //if empty, return!
-        if (cvsLine == null || cvsLine.isEmpty()) {
+        if (csvLine == null || csvLine.isEmpty()) {
             return result;
         }
 
@@ -32,8 +32,8 @@ public class CsvUtils {
             customQuote = DEFAULT_QUOTE;
         }
 
-        if (separators == ' ') {
-            separators = DEFAULT_SEPARATOR;
+        if (separator == ' ') {
+            separator = DEFAULT_SEPARATOR;
         }
 
         StringBuffer curVal = new StringBuffer();
@@ -41,7 +41,7 @@ public class CsvUtils {
         boolean startCollectChar = false;
         boolean doubleQuotesInColumn = false;
 
-        char[] chars = cvsLine.toCharArray();
+        char[] chars = csvLine.toCharArray();
 
         for (char ch : chars) {
 
@@ -73,7 +73,7 @@ public class CsvUtils {
                         curVal.append('"');
                     }
 
-                } else if (ch == separators) {
+                } else if (ch == separator) {
 
                     result.add(curVal.toString());
 

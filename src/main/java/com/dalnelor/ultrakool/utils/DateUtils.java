@@ -39,9 +39,9 @@ public class DateUtils {
         return simpleDateFormat.format(date1);
     }
 
-    public static String convertLongDate(long date, String formate) {
+    public static String convertLongDate(long date, String format) {
         Date date1 = new Date(date);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formate, Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.ENGLISH);
         return simpleDateFormat.format(date1);
     }
 
@@ -68,7 +68,7 @@ public class DateUtils {
 
     }
 
-    public static String changeDateFromat(String dateString) {
+    public static String changeDateFormat(String dateString) {
 
         //convert date from string
         SimpleDateFormat formatterFrom = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
@@ -88,7 +88,7 @@ public class DateUtils {
 
     }
 
-    public static String changeDateFromat1(String dateString) {
+    public static String changeDateFormat1(String dateString) {
 
         //convert date from string
         SimpleDateFormat formatterFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -108,7 +108,7 @@ public class DateUtils {
 
     }
 
-    public static boolean isDateValid(String date, String patten) {
+    public static boolean isDateValid(String date, String pattern) {
         /* Check if date is 'null' */
         if (date == null) {
             return false;
@@ -118,7 +118,7 @@ public class DateUtils {
            /*
             * Set preferred date format,
             * For example MM-dd-yyyy, MM.dd.yyyy,dd.MM.yyyy etc.*/
-            SimpleDateFormat sdf = new SimpleDateFormat(patten);
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             sdf.setLenient(false);
             try {
                 // Parse the given date
@@ -133,9 +133,9 @@ public class DateUtils {
         }
     }
 
-    public static String changeDateFromat(String dateString, String initialPatten, String finialPatten) {
+    public static String changeDateFormat(String dateString, String initialPattern, String finalPattern) {
         //convert date from string
-        SimpleDateFormat formatterFrom = new SimpleDateFormat(initialPatten);
+        SimpleDateFormat formatterFrom = new SimpleDateFormat(initialPattern);
         Date date = null;
         try {
             date = formatterFrom.parse(dateString);
@@ -143,7 +143,7 @@ public class DateUtils {
             e.printStackTrace();
         }
         //convert
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(finialPatten, Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(finalPattern, Locale.ENGLISH);
         Calendar c = Calendar.getInstance();
         // Setting the date to the given date
         c.setTime(date);
@@ -151,9 +151,9 @@ public class DateUtils {
         return newDate;
     }
 
-    public static String changeDateFromat(String dateString, String initialPatten, String finialPatten, Locale locale) {
+    public static String changeDateFormat(String dateString, String initialPattern, String finalPattern, Locale locale) {
         //convert date from string
-        SimpleDateFormat formatterFrom = new SimpleDateFormat(initialPatten);
+        SimpleDateFormat formatterFrom = new SimpleDateFormat(initialPattern);
         Date date = null;
         try {
             date = formatterFrom.parse(dateString);
@@ -161,7 +161,7 @@ public class DateUtils {
             e.printStackTrace();
         }
         //convert
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(finialPatten, locale);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(finalPattern, locale);
         Calendar c = Calendar.getInstance();
         // Setting the date to the given date
         c.setTime(date);

@@ -85,7 +85,7 @@ public class ValidateDateField {
         return alertValue;
     }
 
-    public static String blankFieldVailidation(String inputPara) {
+    public static String blankFieldValidation(String inputPara) {
         String alertValue = null;
         if ((inputPara == null) || (inputPara.equals(""))) {
             alertValue = "Requied field";
@@ -93,7 +93,7 @@ public class ValidateDateField {
         return alertValue;
     }
 
-    public static boolean dateVadidation(String inputValue, int type) {
+    public static boolean dateValidation(String inputValue, int type) {
         boolean result = false;
         String today = showDate(System.currentTimeMillis());
 
@@ -187,7 +187,7 @@ public class ValidateDateField {
         return result;
     }
 
-    public static boolean dateVadidation(String startDate, String endDate, int type) {
+    public static boolean dateValidation(String startDate, String endDate, int type) {
         boolean result = false;
         String today = showDate(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");

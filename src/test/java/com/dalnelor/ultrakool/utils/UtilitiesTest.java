@@ -34,7 +34,7 @@ public class UtilitiesTest {
     @Test
     public void textRulesWorkAsWritten() {
         assertEquals(Arrays.asList("1", "Coil, fins", "say \"hi\"", ""), CsvUtils.parseLine("1,\"Coil, fins\",\"say \"\"hi\"\"\","));
-        assertEquals("05 Mar 2024", DateUtils.changeDateFromat("2024-03-05 10:20:30", DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN, DateUtils.DD_MMM_YYYY_SPACE));
+        assertEquals("05 Mar 2024", DateUtils.changeDateFormat("2024-03-05 10:20:30", DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN, DateUtils.DD_MMM_YYYY_SPACE));
         assertEquals("03/03/2024", DateUtils.addDaysToDate("26/02/2024", 6));
         assertNull(ValidateDateField.emailValidation("asha@example.com"));
         assertEquals("Invalid Email ID!", ValidateDateField.emailValidation("asha@example"));
@@ -45,16 +45,16 @@ public class UtilitiesTest {
     public void dateTimeAndPasswordRulesAndFormatChangesGiveRightAnswers() {
         long day = 24 * 60 * 60 * 1000L;
         int rule = ValidateDateField.DATE_TIME_EQUAL_TO_GREATER_THAN_CURRENT_DATE_TIME;
-        assertFalse(ValidateDateField.dateVadidation(ValidateDateField.showDateTime(System.currentTimeMillis() + day), rule));
-        assertTrue(ValidateDateField.dateVadidation(ValidateDateField.showDateTime(System.currentTimeMillis() - day), rule));
+        assertFalse(ValidateDateField.dateValidation(ValidateDateField.showDateTime(System.currentTimeMillis() + day), rule));
+        assertTrue(ValidateDateField.dateValidation(ValidateDateField.showDateTime(System.currentTimeMillis() - day), rule));
         assertEquals("Passwod must not start with special character!", ValidateDateField.passwordValidation("#cool123"));
         assertNull(ValidateDateField.passwordValidation("cool123"));
 
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
-            assertEquals("10 Jan 2026", DateUtils.changeDateFromat("2026-01-10 02:00:00", DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN, DateUtils.DD_MMM_YYYY_SPACE));
-            assertEquals("10:30AM", DateUtils.changeDateFromat("2026-01-10 10:30:00", DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN, "hh:mma", Locale.ENGLISH));
+            assertEquals("10 Jan 2026", DateUtils.changeDateFormat("2026-01-10 02:00:00", DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN, DateUtils.DD_MMM_YYYY_SPACE));
+            assertEquals("10:30AM", DateUtils.changeDateFormat("2026-01-10 10:30:00", DateUtils.YYYY_MM_DD_HH_MM_SS_HYPHEN, "hh:mma", Locale.ENGLISH));
         } finally {
             TimeZone.setDefault(zone);
         }
