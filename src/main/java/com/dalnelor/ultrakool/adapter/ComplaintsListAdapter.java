@@ -86,8 +86,8 @@ public class ComplaintsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call, so no call permission is involved.
                 Uri call = Uri.parse("tel:" + detail_model.getTechnicianMobile());
-                Intent surf = new Intent(Intent.ACTION_DIAL, call);
-                activity.startActivity(surf);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, call);
+                activity.startActivity(dialIntent);
 
             }
         });
@@ -159,13 +159,13 @@ public class ComplaintsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Returns true only if the package manager finds the package. A NameNotFoundException is read
      * as not installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
 
         PackageManager pm = activity.getPackageManager();
         boolean isInstalled;
         try {
 
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             isInstalled = false;

@@ -195,23 +195,23 @@ public class ActivityRegister extends BaseActivity {
             client.addHeader("Client-Service", "frontend-client");
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
             client.addHeader("Content-Type", "application/json");
-            StringEntity requestParams = new StringEntity(jsonObject.toString(), "application/json", "UTF-8");
-            requestParams.setContentType(new BasicHeader("Content-Type", "application/json"));
-            client.post(activity, "https://api.example/app/api/index.php/Register", requestParams, "application/json", new JsonHttpResponseHandler() {
+            StringEntity entity = new StringEntity(jsonObject.toString(), "application/json", "UTF-8");
+            entity.setContentType(new BasicHeader("Content-Type", "application/json"));
+            client.post(activity, "https://api.example/app/api/index.php/Register", entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     PrintLog.d("--->" + response);
                     JSONArray jsonArray;
-                    JSONObject jsonObject1;
+                    JSONObject res;
                     try {
                         jsonArray = response.getJSONArray("res");
-                        jsonObject1 = jsonArray.getJSONObject(0);
-                        String msg = jsonObject1.getString("msg");
-                        int status = jsonObject1.getInt("status");
+                        res = jsonArray.getJSONObject(0);
+                        String msg = res.getString("msg");
+                        int status = res.getInt("status");
                         if (status == 1) {
                             // Send the activation code by SMS, then continue to account activation
-                            String otp = "Welcome to UltraKool, your OTP is: " + jsonObject1.getString("activation_code");
+                            String otp = "Welcome to UltraKool, your OTP is: " + res.getString("activation_code");
                             JSONObject requestObject = new JSONObject();
                             String mobileNumber = str_mobile_number;
                             requestObject.put("mobile_number", mobileNumber);

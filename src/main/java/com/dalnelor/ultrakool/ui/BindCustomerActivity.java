@@ -286,11 +286,11 @@ public class BindCustomerActivity extends BaseActivity {
                 alStateId.clear();
                 alStateName.add("Select State");
                 alStateId.add("0");
-                int connectionLength = response.length();
-                if (connectionLength > 0) {
-                    for (int connect = 0; connect < connectionLength; connect++) {
+                int length = response.length();
+                if (length > 0) {
+                    for (int i = 0; i < length; i++) {
                         try {
-                            JSONObject object = response.getJSONObject(connect);
+                            JSONObject object = response.getJSONObject(i);
                             String stateName = object.getString("state_name");
                             alStateName.add(stateName);
                             alStateId.add(object.getString("state_id"));
@@ -349,10 +349,10 @@ public class BindCustomerActivity extends BaseActivity {
                     alDistrictName.add("Select District");
                     alDistrictID.add("0");
 
-                    int connectionLength = response.length();
+                    int length = response.length();
 
-                    if(connectionLength > 0){
-                        for (int i = 0; i<connectionLength; i++){
+                    if(length > 0){
+                        for (int i = 0; i<length; i++){
                             try {
                                 JSONObject object = response.getJSONObject(i);
                                 String districtName = object.getString("district_name");

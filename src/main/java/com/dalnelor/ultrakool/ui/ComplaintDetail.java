@@ -113,11 +113,11 @@ public class ComplaintDetail extends BaseActivity {
             }
         });
 
-        httpSubmit();
+        httpGetComplaints();
     }
 
 
-    public void httpSubmit() {
+    public void httpGetComplaints() {
         final ProgressDialog progress = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.please_wait), false);
 
         AsyncHttpClient client = new AsyncHttpClient();

@@ -135,14 +135,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private boolean hasPermission(String permission) {
-        if (canMakeSmores()) {
+        if (isMarshmallowOrLater()) {
             return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
         }
         return true;
     }
 
 
-    private boolean canMakeSmores() {
+    private boolean isMarshmallowOrLater() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
@@ -209,11 +209,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             client.addHeader("Auth-Key", "YOUR_AUTH_KEY");
             client.addHeader("Content-Type", "application/json");
 
-            StringEntity e = new StringEntity(obj.toString(), "application/json", "UTF-8");
-            e.setContentType(new BasicHeader("Content-Type", "application/json"));
+            StringEntity entity = new StringEntity(obj.toString(), "application/json", "UTF-8");
+            entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
             PrintLog.d("--->" + "https://api.example/ultrakool/api/index.php/login");
-            client.post(activity, "https://api.example/ultrakool/api/index.php/login", e, "application/json", new JsonHttpResponseHandler() {
+            client.post(activity, "https://api.example/ultrakool/api/index.php/login", entity, "application/json", new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();

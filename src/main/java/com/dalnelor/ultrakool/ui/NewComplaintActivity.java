@@ -202,8 +202,8 @@ public class NewComplaintActivity extends BaseActivity {
                             alFault = new ArrayList<>();
                             for (int j=0;j<faultCount;j++)
                             {
-                                JSONObject object1=faultTypes.getJSONObject(j);
-                                alFault.add(new FaultType(object1.getString("id"),object1.getString("title"),object1.getString("image")));
+                                JSONObject faultObject=faultTypes.getJSONObject(j);
+                                alFault.add(new FaultType(faultObject.getString("id"),faultObject.getString("title"),faultObject.getString("image")));
                             }
                             adapterFaultType =new FaultAdapter(getActivity(),alFault);
                         }
@@ -272,10 +272,10 @@ public class NewComplaintActivity extends BaseActivity {
                         String msg = response.getJSONArray("res").getJSONObject(0).getString("msg");
                         if (status == 1) {
                             reset();
-                            JSONObject object1=new JSONObject();
-                            object1.put("mobile_number",MyApplication.getPreferences().getStringRecord("mobile_number1","5550100000"));
-                            object1.put("msg","Your complaint has been lodged successfully. Soon our technician will call you. Your complaint code is:"+complaint_code);
-                            new SendSmsTask().request(getActivity(),object1);
+                            JSONObject sms_json=new JSONObject();
+                            sms_json.put("mobile_number",MyApplication.getPreferences().getStringRecord("mobile_number1","5550100000"));
+                            sms_json.put("msg","Your complaint has been lodged successfully. Soon our technician will call you. Your complaint code is:"+complaint_code);
+                            new SendSmsTask().request(getActivity(),sms_json);
                         }
                         ShowDialog.showDialogOK("Info",msg, getActivity(), ShowDialog.DIALOG_TYPE_FINISH_ACTIVITY);
                     } catch (JSONException e) {

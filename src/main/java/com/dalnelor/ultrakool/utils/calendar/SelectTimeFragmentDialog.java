@@ -65,20 +65,20 @@ public class SelectTimeFragmentDialog extends DialogFragment implements TimePick
             isTimeSelectable = false;
         }
 
-        String mHours = "";
-        String mMinutes = "";
+        String hours = "";
+        String minutes = "";
 
         if (hourOfDay >= 10 && hourOfDay != 0)
-            mHours = String.valueOf(hourOfDay);
+            hours = String.valueOf(hourOfDay);
         else
-            mHours = "0" + hourOfDay;
+            hours = "0" + hourOfDay;
         if (minute >= 10 && minute != 0)
-            mMinutes = String.valueOf(minute);
+            minutes = String.valueOf(minute);
         else
-            mMinutes = "0" + minute;
+            minutes = "0" + minute;
 
         if (listener != null)
-            listener.onTimeSelected(mHours, mMinutes, isTimeSelectable);
+            listener.onTimeSelected(hours, minutes, isTimeSelectable);
     }
 
     @Override
