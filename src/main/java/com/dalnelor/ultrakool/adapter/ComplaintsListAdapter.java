@@ -148,7 +148,7 @@ public class ComplaintsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void openWhatsApp(String mobile, String name) {
 
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra("name", mobile + "@s.whatsapp.net");
         sendIntent.setPackage("com.whatsapp");

@@ -1,5 +1,6 @@
 package com.dalnelor.ultrakool.ui;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -52,8 +53,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     ArrayList<String> permissionsRejected = new ArrayList<>();
     private String[] permissions = new String[]{
-            "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION"};
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
