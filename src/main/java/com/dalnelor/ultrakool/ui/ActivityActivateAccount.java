@@ -101,15 +101,15 @@ public class ActivityActivateAccount extends BaseActivity {
         context = this;
         preferences = new Preferences(context);
 
-        etCode = (FontEditText) findViewById(R.id.activate_etCode);
-        txtTimer = (FontTextView) findViewById(R.id.txt_timer);
-        txtWaitingForOtp = (FontTextView) findViewById(R.id.txt_waiting_for_otp);
-        btnSubmit = (CardView) findViewById(R.id.btn_submit);
-        layout_otp = (LinearLayout) findViewById(R.id.layout_otp);
-        layout_waiting = (LinearLayout) findViewById(R.id.layout_waiting);
+        etCode = findViewById(R.id.activate_etCode);
+        txtTimer = findViewById(R.id.txt_timer);
+        txtWaitingForOtp = findViewById(R.id.txt_waiting_for_otp);
+        btnSubmit = findViewById(R.id.btn_submit);
+        layout_otp = findViewById(R.id.layout_otp);
+        layout_waiting = findViewById(R.id.layout_waiting);
         layout_otp.setVisibility(View.VISIBLE);
 
-        FontTextView txt_otp_text = (FontTextView) findViewById(R.id.txt_otp_text);
+        FontTextView txt_otp_text = findViewById(R.id.txt_otp_text);
         txt_otp_text.setText(String.format(getString(R.string.an_otp_has_been_sent_on),getIntent().getStringExtra("mobile_number")));
 
         layout_waiting.setVisibility(View.INVISIBLE);

@@ -94,7 +94,7 @@ public class ActivityForgotPassword extends BaseActivity {
     }
 
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar, true, " Forgot Password", false, false);
     }
 
@@ -102,18 +102,18 @@ public class ActivityForgotPassword extends BaseActivity {
     private void init() {
         context = this;
         preferences = new Preferences(context);
-        etEmailMobile = (FontEditText) findViewById(R.id.forgot_etEmailOrMobile);
-        etOTP = (FontAutoCompleteTextView) findViewById(R.id.forgot_etOTP);
-        txtTimer = (FontTextView) findViewById(R.id.txt_timer);
-        txtWaitingForOtp = (FontTextView) findViewById(R.id.txt_waiting_for_otp);
-        layout_otp = (LinearLayout) findViewById(R.id.layout_otp);
-        layout_waiting = (LinearLayout) findViewById(R.id.layout_waiting);
+        etEmailMobile = findViewById(R.id.forgot_etEmailOrMobile);
+        etOTP = findViewById(R.id.forgot_etOTP);
+        txtTimer = findViewById(R.id.txt_timer);
+        txtWaitingForOtp = findViewById(R.id.txt_waiting_for_otp);
+        layout_otp = findViewById(R.id.layout_otp);
+        layout_waiting = findViewById(R.id.layout_waiting);
         layout_otp.setVisibility(View.VISIBLE);
         layout_waiting.setVisibility(View.INVISIBLE);
-        btnSubmit = (FontButton) findViewById(R.id.forgot_btnSubmit);
-        linear1 = (LinearLayout) findViewById(R.id.forgot_linear1);
-        linear2 = (LinearLayout) findViewById(R.id.forgot_linear2);
-        otpTextInputLayout = (TextInputLayout) findViewById(R.id.otp_input_layout);
+        btnSubmit = findViewById(R.id.forgot_btnSubmit);
+        linear1 = findViewById(R.id.forgot_linear1);
+        linear2 = findViewById(R.id.forgot_linear2);
+        otpTextInputLayout = findViewById(R.id.otp_input_layout);
         // Enabled up front so the OTP error set in validate() has space to appear.
         otpTextInputLayout.setErrorEnabled(true);
         btnSubmit.setOnClickListener(new View.OnClickListener() {

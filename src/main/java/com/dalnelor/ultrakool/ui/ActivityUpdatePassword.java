@@ -50,7 +50,7 @@ public class ActivityUpdatePassword extends BaseActivity {
     }
 
     private void setToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -71,18 +71,18 @@ public class ActivityUpdatePassword extends BaseActivity {
         context = ActivityUpdatePassword.this;
         preferences = new Preferences(context);
 
-        etOldPassword = (FontAutoCompleteTextView)findViewById(R.id.update_etOldPassword);
-        etNewPassword = (FontAutoCompleteTextView)findViewById(R.id.update_etNewPassword);
-        etRetypePassword = (FontAutoCompleteTextView)findViewById(R.id.update_etRetypePassword);
-        btnSubmit = (FontButton) findViewById(R.id.update_btnUpdate);
+        etOldPassword = findViewById(R.id.update_etOldPassword);
+        etNewPassword = findViewById(R.id.update_etNewPassword);
+        etRetypePassword = findViewById(R.id.update_etRetypePassword);
+        btnSubmit = findViewById(R.id.update_btnUpdate);
 
-        oldTextInputLayout = (TextInputLayout) findViewById(R.id.old_password_input_layout);
+        oldTextInputLayout = findViewById(R.id.old_password_input_layout);
         oldTextInputLayout.setErrorEnabled(true);
 
-        newTextInputLayout = (TextInputLayout) findViewById(R.id.new_password_input_layout);
+        newTextInputLayout = findViewById(R.id.new_password_input_layout);
         newTextInputLayout.setErrorEnabled(true);
 
-        retypeTextInputLayout = (TextInputLayout) findViewById(R.id.retype_password_input_layout);
+        retypeTextInputLayout = findViewById(R.id.retype_password_input_layout);
         retypeTextInputLayout.setErrorEnabled(true);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {

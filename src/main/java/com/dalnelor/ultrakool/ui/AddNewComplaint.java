@@ -61,15 +61,15 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
 
     private void init() {
 
-        btnSubmit = (CardView) findViewById(R.id.btn_card);
+        btnSubmit = findViewById(R.id.btn_card);
 
-        spProducts = (Spinner) findViewById(R.id.sp_product);
-        spComplaintType = (Spinner) findViewById(R.id.sp_complaint);
+        spProducts = findViewById(R.id.sp_product);
+        spComplaintType = findViewById(R.id.sp_complaint);
 
-        etAdditionalInfo = (FontEditText) findViewById(R.id.et_addition_info);
+        etAdditionalInfo = findViewById(R.id.et_addition_info);
 
-        imgSelectedImage = (ImageView) findViewById(R.id.img_selected);
-        imgCamera = (ImageView) findViewById(R.id.img_camera);
+        imgSelectedImage = findViewById(R.id.img_selected);
+        imgCamera = findViewById(R.id.img_camera);
 
 
         btnSubmit.setOnClickListener(this);

@@ -73,14 +73,14 @@ public class BindCustomerActivity extends BaseActivity {
     }
 
     private void init() {
-        etName = (FontEditText) findViewById(R.id.et_name);
-        etEmail = (FontEditText) findViewById(R.id.et_email);
-        etPhone = (FontEditText) findViewById(R.id.et_phone_no);
-        etAddress = (FontEditText) findViewById(R.id.et_address);
-        etCity = (FontEditText) findViewById(R.id.et_city);
-        spinnerDistrict = (Spinner) findViewById(R.id.sp_dist);
-        spinnerState = (Spinner) findViewById(R.id.sp_state);
-        btnSubmit = (FontButton) findViewById(R.id.btn_submit);
+        etName = findViewById(R.id.et_name);
+        etEmail = findViewById(R.id.et_email);
+        etPhone = findViewById(R.id.et_phone_no);
+        etAddress = findViewById(R.id.et_address);
+        etCity = findViewById(R.id.et_city);
+        spinnerDistrict = findViewById(R.id.sp_dist);
+        spinnerState = findViewById(R.id.sp_state);
+        btnSubmit = findViewById(R.id.btn_submit);
         pref = new Preferences(this);
 
         httpStateRequest();

@@ -52,13 +52,13 @@ public class Complaint extends BaseActivity {
     private void init(){
         PopUpAds.ShowBannerAd(this,R.id.adView);
         activity=this;
-        btnNewComplaint=(CardView) findViewById(R.id.btn_new_complaint);
-        btnViewComplaint=(CardView)findViewById(R.id.btn_view_complaint);
-        layoutNewComplaint=(LinearLayout) findViewById(R.id.layout_new_complaint);
-        layoutViewComplaint=(LinearLayout)findViewById(R.id.layout_view_complaint);
-        txtClosed=(FontTextView)findViewById(R.id.txt_closed);
-        txtOpened=(FontTextView)findViewById(R.id.txt_opened);
-        txtTotal=(FontTextView)findViewById(R.id.txt_total);
+        btnNewComplaint=findViewById(R.id.btn_new_complaint);
+        btnViewComplaint=findViewById(R.id.btn_view_complaint);
+        layoutNewComplaint=findViewById(R.id.layout_new_complaint);
+        layoutViewComplaint=findViewById(R.id.layout_view_complaint);
+        txtClosed=findViewById(R.id.txt_closed);
+        txtOpened=findViewById(R.id.txt_opened);
+        txtTotal=findViewById(R.id.txt_total);
         txtTotal.setText("0");
         txtOpened.setText("0");
         txtClosed.setText("0");

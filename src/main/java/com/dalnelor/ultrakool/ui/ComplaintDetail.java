@@ -55,11 +55,11 @@ public class ComplaintDetail extends BaseActivity {
 
     private void init() {
 
-        txtStatus = (FontTextView) findViewById(R.id.txt_status);
-        txtDate = (FontTextView) findViewById(R.id.txt_date);
-        txtComplaintCode = (FontTextView) findViewById(R.id.txt_complaint_code);
+        txtStatus = findViewById(R.id.txt_status);
+        txtDate = findViewById(R.id.txt_date);
+        txtComplaintCode = findViewById(R.id.txt_complaint_code);
 
-        recyclerView = (RecyclerViewPager) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLongClickable(true);
 

@@ -37,10 +37,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         activity = DashboardActivity.this;
 
-        imgAbout = (ImageView) findViewById(R.id.img_about_us);
-        imgComplaint = (ImageView) findViewById(R.id.img_complaint);
-        imgEnquiry = (ImageView) findViewById(R.id.img_enquiry);
-        imgServices = (ImageView) findViewById(R.id.img_services);
+        imgAbout = findViewById(R.id.img_about_us);
+        imgComplaint = findViewById(R.id.img_complaint);
+        imgEnquiry = findViewById(R.id.img_enquiry);
+        imgServices = findViewById(R.id.img_services);
 
         imgServices.setOnClickListener(this);
         imgComplaint.setOnClickListener(this);

@@ -18,7 +18,7 @@ public class DoneFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_done, container, false);
-        FontButton btnGetStarted = (FontButton) view.findViewById(R.id.btn_get_started);
+        FontButton btnGetStarted = view.findViewById(R.id.btn_get_started);
         btnGetStarted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,7 +53,7 @@ public class EnquiryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar, true, "Write Us", false, false);
     }
 
@@ -61,12 +61,12 @@ public class EnquiryActivity extends BaseActivity implements View.OnClickListene
 
         PopUpAds.ShowBannerAd(this, R.id.adView);
 
-        btnSubmit = (CardView) findViewById(R.id.btn_card);
-        spProducts = (Spinner) findViewById(R.id.sp_product);
-        etName = (FontEditText) findViewById(R.id.et_name);
-        etMessage = (FontEditText) findViewById(R.id.et_message);
-        etMobileNumber = (FontEditText) findViewById(R.id.et_mobile_no);
-        etEmailId = (FontEditText) findViewById(R.id.et_email);
+        btnSubmit = findViewById(R.id.btn_card);
+        spProducts = findViewById(R.id.sp_product);
+        etName = findViewById(R.id.et_name);
+        etMessage = findViewById(R.id.et_message);
+        etMobileNumber = findViewById(R.id.et_mobile_no);
+        etEmailId = findViewById(R.id.et_email);
 
         btnSubmit.setOnClickListener(this);
         getProducts();

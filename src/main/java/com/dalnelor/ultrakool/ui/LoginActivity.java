@@ -82,18 +82,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar, true, " Login", false, false);
     }
 
     private void init() {
         activity = this;
         preferences = MyApplication.getPreferences();
-        etMobileNumber = (FontEditText) findViewById(R.id.et_mobile_no);
-        etPassword = (FontEditText) findViewById(R.id.et_password);
-        btnLogin = (CardView) findViewById(R.id.btn_submit);
-        txtRegister = (FontTextView) findViewById(R.id.txt_new_user);
-        txtForgotPassword = (FontTextView) findViewById(R.id.txt_forgot_password);
+        etMobileNumber = findViewById(R.id.et_mobile_no);
+        etPassword = findViewById(R.id.et_password);
+        btnLogin = findViewById(R.id.btn_submit);
+        txtRegister = findViewById(R.id.txt_new_user);
+        txtForgotPassword = findViewById(R.id.txt_forgot_password);
 
         btnLogin.setOnClickListener(this);
         txtRegister.setOnClickListener(this);

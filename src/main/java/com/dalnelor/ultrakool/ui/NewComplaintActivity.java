@@ -70,16 +70,16 @@ public class NewComplaintActivity extends BaseActivity {
         steps.add("Select Product");
         steps.add("Select Fault");
         steps.add("Finish");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        txtAdditionalInfo = (FontEditText) findViewById(R.id.et_additional_info);
-        layout = (LinearLayout)findViewById(R.id.layout_additional_details);
-        layoutSolution = (LinearLayout)findViewById(R.id.img_fault);
+        recyclerView = findViewById(R.id.recyclerview);
+        txtAdditionalInfo = findViewById(R.id.et_additional_info);
+        layout = findViewById(R.id.layout_additional_details);
+        layoutSolution = findViewById(R.id.img_fault);
         layoutSolution.setVisibility(View.GONE);
         layout.setVisibility(View.GONE);
         final GridLayoutManager mgr=new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(mgr);
 
-        stepView = (StepView) findViewById(R.id.step_view);
+        stepView = findViewById(R.id.step_view);
         stepView.setOnStepClickListener(new StepView.OnStepClickListener() {
             @Override
             public void onStepClick(int step) {
@@ -89,8 +89,8 @@ public class NewComplaintActivity extends BaseActivity {
         stepView.setSteps(steps);
 
         getProducts();
-        btnNext = (FontButton)findViewById(R.id.btn_next);
-        btnPrev = (FontButton)findViewById(R.id.btn_prev);
+        btnNext = findViewById(R.id.btn_next);
+        btnPrev = findViewById(R.id.btn_prev);
         setListener();
     }
 

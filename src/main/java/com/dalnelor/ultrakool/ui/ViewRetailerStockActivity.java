@@ -70,7 +70,7 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
     }
 
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar, true, " View Stock", false, false);
     }
 
@@ -89,11 +89,11 @@ public class ViewRetailerStockActivity extends BaseActivity implements View.OnCl
         Log.d("--->", "your pref retailer id is show..." + strRetailer_id);
 
         //Widget Initialization
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        spProducts = (Spinner) findViewById(R.id.sp_product);
-        imgAdd = (ImageView) findViewById(R.id.img_add);
-        layoutMain = (ProgressLinearLayout) findViewById(R.id.layout_main);
-        btnSubmit = (LinearLayout) findViewById(R.id.layout_bottom);
+        recyclerView = findViewById(R.id.recyclerview);
+        spProducts = findViewById(R.id.sp_product);
+        imgAdd = findViewById(R.id.img_add);
+        layoutMain = findViewById(R.id.layout_main);
+        btnSubmit = findViewById(R.id.layout_bottom);
 
         //set Properties
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());

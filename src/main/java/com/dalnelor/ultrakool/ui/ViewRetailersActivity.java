@@ -58,7 +58,7 @@ public class ViewRetailersActivity extends BaseActivity implements ViewRetailers
     }
 
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar, true, " View Retailer", false, false, new ToolbarItemsListener() {
             @Override
             public void onRefreshClick() {
@@ -77,11 +77,11 @@ public class ViewRetailersActivity extends BaseActivity implements ViewRetailers
         pref=new Preferences(this);
         strId=pref.getStringRecord("id","");
         Log.d("--->","Your Pref id is show..."+strId);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerview);
+        recyclerView=findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        layoutMain=(ProgressLinearLayout)findViewById(R.id.layout_main);
+        layoutMain=findViewById(R.id.layout_main);
     }
 
 

@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
         toolbar.setTitle(getString(R.string.app_name));
         getSupportActionBar().setDisplayHomeAsUpEnabled(isBack);
         getSupportActionBar().setTitle(null);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         if (title == null)
             mTitle.setText(getString(R.string.app_name));
         else
@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
         toolbar.setTitle(getString(R.string.app_name));
         getSupportActionBar().setDisplayHomeAsUpEnabled(isBack);
         getSupportActionBar().setTitle(null);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         if (null == title) {
             mTitle.setText(getString(R.string.app_name));
         } else {

@@ -19,7 +19,7 @@ public class Toast {
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_layout,
                 (ViewGroup) activity.findViewById(R.id.txt_toast));
-        FontTextView text = (FontTextView) layout.findViewById(R.id.txt_toast);
+        FontTextView text = layout.findViewById(R.id.txt_toast);
         text.setText(message);
         android.widget.Toast toast = new android.widget.Toast(activity.getApplicationContext());
         toast.setDuration(android.widget.Toast.LENGTH_LONG);
@@ -32,7 +32,7 @@ public class Toast {
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_layout,
                 (ViewGroup) activity.findViewById(R.id.txt_toast));
-        FontTextView text = (FontTextView) layout.findViewById(R.id.txt_toast);
+        FontTextView text = layout.findViewById(R.id.txt_toast);
         text.setText(String.valueOf(message));
         android.widget.Toast toast = new android.widget.Toast(activity.getApplicationContext());
         toast.setDuration(android.widget.Toast.LENGTH_LONG);

@@ -72,7 +72,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.troubleshooter_group_item, parent, false);
         }
-        FontTextView txtName = (FontTextView) convertView.findViewById(R.id.txt_group_name);
+        FontTextView txtName = convertView.findViewById(R.id.txt_group_name);
         txtName.setText(((MyList) getGroup(groupPosition)).getName());
         return convertView;
     }
@@ -83,7 +83,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.troubleshooter_child_item, parent, false);
         }
         final MyList cause = (MyList) getChild(groupPosition, childPosition);
-        FontTextView txtName = (FontTextView) convertView.findViewById(R.id.txt_child_name);
+        FontTextView txtName = convertView.findViewById(R.id.txt_child_name);
         txtName.setText(cause.getName());
         // Set on every bind, so a recycled view opens the cause it now shows.
         convertView.setOnClickListener(new View.OnClickListener() {

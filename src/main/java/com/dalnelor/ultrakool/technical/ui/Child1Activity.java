@@ -31,13 +31,13 @@ public class Child1Activity extends BaseActivity implements MainListAdapter.Item
         activity=this;
         setToolbar((Toolbar) findViewById(R.id.toolbar), true, "Ultrakool Trouble Shooter", false, false);
         setToolbarColor(getResources().getColor(R.color.colorPrimary));
-        imageView=(ImageView)findViewById(R.id.image);
+        imageView=findViewById(R.id.image);
         if(getIntent()!=null){
             // Defaults to 1 when no extra is given. The same id picks both the list rows and the
             // header image below.
             int id=getIntent().getIntExtra("id",1);
             data=MyApplication.getDatabase().getChild1(id);
-            RecyclerView recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
+            RecyclerView recyclerView=findViewById(R.id.recycler_view);
             // Two columns per row.
             recyclerView.setLayoutManager(new GridLayoutManager(this,2));
 

@@ -39,12 +39,12 @@ public class Child2Activity extends BaseActivity {
         activity=this;
         setToolbar((Toolbar) findViewById(R.id.toolbar), true, "Ultrakool Trouble Shooter", false, false);
         setToolbarColor(getResources().getColor(R.color.colorPrimary));
-        imageView=(ImageView)findViewById(R.id.image);
+        imageView=findViewById(R.id.image);
         if(getIntent()!=null){
             // Defaults to 1 when missing. It is used only to choose the header image.
             int main_id=getIntent().getIntExtra("main_id",1);
             int id=getIntent().getIntExtra("id",1);
-            expListView=(ExpandableListView)findViewById(R.id.lvExp);
+            expListView=findViewById(R.id.lvExp);
             // Must run before the adapter is built, because the adapter takes both collections it
             // fills.
             prepareListData(id);

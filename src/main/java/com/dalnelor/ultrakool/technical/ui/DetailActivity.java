@@ -22,11 +22,11 @@ public class DetailActivity extends BaseActivity {
         activity=this;
         setToolbar((Toolbar) findViewById(R.id.toolbar), true, "Solution", false, false);
         setToolbarColor(getResources().getColor(R.color.colorPrimary));
-        txtArea=(FontTextView)findViewById(R.id.txt_area);
-        txtComponent=(FontTextView)findViewById(R.id.txt_component);
-        txtSymptom=(FontTextView)findViewById(R.id.txt_symptom);
-        txtCause=(FontTextView)findViewById(R.id.txt_cause);
-        txtSolution=(FontTextView)findViewById(R.id.txt_solution);
+        txtArea=findViewById(R.id.txt_area);
+        txtComponent=findViewById(R.id.txt_component);
+        txtSymptom=findViewById(R.id.txt_symptom);
+        txtCause=findViewById(R.id.txt_cause);
+        txtSolution=findViewById(R.id.txt_solution);
         if(getIntent()!=null) {
             // Defaults to 1 when no extra is given.
             int id = getIntent().getIntExtra("id", 1);

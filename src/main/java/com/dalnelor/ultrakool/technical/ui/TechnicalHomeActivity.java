@@ -37,11 +37,11 @@ public class TechnicalHomeActivity extends BaseActivity implements View.OnClickL
     private void init() {
         activity=this;
 
-        imgCompressor=(ImageView)findViewById(R.id.img_compressor);
-        imgCondenser=(ImageView)findViewById(R.id.img_condenser);
-        imgFilter=(ImageView)findViewById(R.id.img_filter);
-        imgRedCondenser=(ImageView)findViewById(R.id.img_red_ondenser);
-        imgValve=(ImageView)findViewById(R.id.img_valve);
+        imgCompressor=findViewById(R.id.img_compressor);
+        imgCondenser=findViewById(R.id.img_condenser);
+        imgFilter=findViewById(R.id.img_filter);
+        imgRedCondenser=findViewById(R.id.img_red_ondenser);
+        imgValve=findViewById(R.id.img_valve);
 
         // All five images share this activity as listener, and onClick tells them apart by view
         // id.
