@@ -25,7 +25,6 @@ public class SendSmsTask {
 
         PrintLog.d("--->" + jsonObject);
         AsyncHttpClient client = new AsyncHttpClient();
-        StringEntity entity = null;
 
         try {
             client.addHeader("Client-Service", "frontend-client");
@@ -34,7 +33,7 @@ public class SendSmsTask {
 
             // The StringEntity constructor declares UnsupportedEncodingException, which is why
             // this block sits inside the try.
-            entity = new StringEntity(jsonObject.toString());
+            StringEntity entity = new StringEntity(jsonObject.toString());
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
             PrintLog.d("--->https://backend.example/ultrakool/api/index.php/main/send_sms_post");

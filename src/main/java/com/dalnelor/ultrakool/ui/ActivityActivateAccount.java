@@ -66,7 +66,7 @@ public class ActivityActivateAccount extends BaseActivity {
         // Shows the remaining time as minutes and leftover seconds. For example, 95000 ms gives 1
         // minute, and 95 - 60 = 35 seconds, shown as "1 min, 35 sec".
         public void onTick(long millisUntilFinished) {
-            txtTimer.setText("" + String.format("%d min, %d sec",
+            txtTimer.setText(String.format("%d min, %d sec",
                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));

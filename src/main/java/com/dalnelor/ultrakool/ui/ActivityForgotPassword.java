@@ -65,7 +65,7 @@ public class ActivityForgotPassword extends BaseActivity {
         // Same format as the activation timer, over 60 seconds. For example, 45000 ms shows "0
         // min, 45 sec".
         public void onTick(long millisUntilFinished) {
-            txtTimer.setText("" + String.format("%d min, %d sec",
+            txtTimer.setText(String.format("%d min, %d sec",
                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));

@@ -213,8 +213,7 @@ public class ActivityRegister extends BaseActivity {
                             // Send the activation code by SMS, then continue to account activation
                             String otp = "Welcome to UltraKool, your OTP is: " + res.getString("activation_code");
                             JSONObject requestObject = new JSONObject();
-                            String mobileNumber = str_mobile_number;
-                            requestObject.put("mobile_number", mobileNumber);
+                            requestObject.put("mobile_number", str_mobile_number);
                             requestObject.put("msg", otp);
                             SendSmsTask task = new SendSmsTask();
                             task.request(activity, requestObject);

@@ -251,9 +251,8 @@ public class AddNewComplaint extends BaseActivity implements View.OnClickListene
             mAsyncHttpClient.addHeader("Auth-Key", "AUTH_KEY_PLACEHOLDER");
             mAsyncHttpClient.addHeader("Content-Type", "application/json");
 
-            StringEntity entity = null;
             // The entity's own content type is JSON, matching the content type passed to post.
-            entity = new StringEntity(object.toString(), "application/json", "UTF-8");
+            StringEntity entity = new StringEntity(object.toString(), "application/json", "UTF-8");
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
 

@@ -165,8 +165,7 @@ public class BindCustomerActivity extends BaseActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean check = isValidation();
-                if (check) {
+                if (isValidation()) {
                     httpBindCustomer();
                 }
             }
@@ -412,7 +411,7 @@ public class BindCustomerActivity extends BaseActivity {
                                 .getJSONObject("geometry").getJSONObject("location")
                                 .getDouble("lat");
 
-                         lat_lng = String.valueOf(latitude + "," + longitude);
+                         lat_lng = latitude + "," + longitude;
 
 
                     } else {

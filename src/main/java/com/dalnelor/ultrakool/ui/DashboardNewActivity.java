@@ -75,7 +75,7 @@ public class DashboardNewActivity extends AppCompatActivity {
 // Set up the large red button
         ImageView fabIcon = new ImageView(this);
         fabIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_camera));
-        com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.LayoutParams fabIconLay = new com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.LayoutParams(redActionButtonSize, redActionButtonSize);
+        FloatingActionButton.LayoutParams fabIconLay = new FloatingActionButton.LayoutParams(redActionButtonSize, redActionButtonSize);
         fabIconLay.setMargins(actionButtonMargin,
                 actionButtonMargin,
                 actionButtonMargin,
@@ -83,16 +83,16 @@ public class DashboardNewActivity extends AppCompatActivity {
         fabIcon.setLayoutParams(fabIconLay);
 
 // Layout params for the content of the red button, with its own size and margin
-        com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.LayoutParams fabIconClose = new com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.LayoutParams(redActionButtonContentSize, redActionButtonContentSize);
+        FloatingActionButton.LayoutParams fabIconClose = new FloatingActionButton.LayoutParams(redActionButtonContentSize, redActionButtonContentSize);
         fabIconClose.setMargins(redActionButtonContentMargin,
                 redActionButtonContentMargin,
                 redActionButtonContentMargin,
                 redActionButtonContentMargin);
 
-        com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton leftCenterButton = new com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.Builder(this)
+        FloatingActionButton leftCenterButton = new FloatingActionButton.Builder(this)
                 .setContentView(fabIcon, fabIconClose)
                 .setBackgroundDrawable(R.drawable.button_action_red_selector)
-                .setPosition(com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.POSITION_LEFT_CENTER)
+                .setPosition(FloatingActionButton.POSITION_LEFT_CENTER)
                 .setLayoutParams(fabIconLay)
                 .build();
 
@@ -101,7 +101,7 @@ public class DashboardNewActivity extends AppCompatActivity {
         lCSubBuilder.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_action_blue_selector));
 
 // Set custom layout params
-        com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.LayoutParams blueContentParams = new com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.LayoutParams(com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.LayoutParams.MATCH_PARENT, com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.LayoutParams.MATCH_PARENT);
+        FloatingActionButton.LayoutParams blueContentParams = new FloatingActionButton.LayoutParams(FloatingActionButton.LayoutParams.MATCH_PARENT, FloatingActionButton.LayoutParams.MATCH_PARENT);
 
         blueContentParams.setMargins(blueSubActionButtonContentMargin,
                 blueSubActionButtonContentMargin,
@@ -125,7 +125,7 @@ public class DashboardNewActivity extends AppCompatActivity {
         lcIcon5.setImageDrawable(getResources().getDrawable(R.drawable.ic_camera));
 
 // Build another menu with custom options
-        com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu leftCenterMenu = new com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Builder(this)
+        FloatingActionMenu leftCenterMenu = new FloatingActionMenu.Builder(this)
                 .addSubActionView(lCSubBuilder.setContentView(lcIcon1, blueContentParams).build())
                 .addSubActionView(lCSubBuilder.setContentView(lcIcon2, blueContentParams).build())
                 .addSubActionView(lCSubBuilder.setContentView(lcIcon3, blueContentParams).build())

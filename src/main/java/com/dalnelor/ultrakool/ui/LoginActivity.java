@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private Preferences preferences;
 
     private static final int ALL_PERMISSIONS_RESULT = 101;
-    private ArrayList permissionsToRequest;
+    private ArrayList<String> permissionsToRequest;
 
     ArrayList<String> permissionsRejected = new ArrayList<>();
     private String[] permissions = new String[]{
@@ -123,8 +123,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         return true;
     }
 
-    private ArrayList findUnAskedPermissions(ArrayList<String> wanted) {
-        ArrayList result = new ArrayList();
+    private ArrayList<String> findUnAskedPermissions(ArrayList<String> wanted) {
+        ArrayList<String> result = new ArrayList<>();
 
         for (String perm : wanted) {
             if (!hasPermission(perm)) {
@@ -155,9 +155,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (requestCode) {
 
             case ALL_PERMISSIONS_RESULT:
-                for (Object perms : permissionsToRequest) {
-                    if (!hasPermission((String) perms)) {
-                        permissionsRejected.add((String) perms);
+                for (String perms : permissionsToRequest) {
+                    if (!hasPermission(perms)) {
+                        permissionsRejected.add(perms);
                     }
                 }
 

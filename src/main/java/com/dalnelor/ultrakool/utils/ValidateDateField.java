@@ -22,7 +22,7 @@ public class ValidateDateField {
     public static String numericValidation(CharSequence inputPara) {
         String alertValue = null;
         if (!(Pattern.matches("^[0-9]+$", inputPara))) {
-            alertValue = "Invalid input! Only numeric(0-9) allowed" + "";
+            alertValue = "Invalid input! Only numeric(0-9) allowed";
             isValidationCalled = true;
         } else {
             isValidationCalled = false;
@@ -33,7 +33,7 @@ public class ValidateDateField {
     public static String textValidation(CharSequence inputPara) {
         String alertValue = null;
         if (!(Pattern.matches("^[A-Za-z]+$", inputPara))) {
-            alertValue = "Invalid input! input must have only a-z" + "";
+            alertValue = "Invalid input! input must have only a-z";
             isValidationCalled = true;
         } else {
             isValidationCalled = false;
@@ -44,7 +44,7 @@ public class ValidateDateField {
     public static String numericPasswordValidation(CharSequence inputPara) {
         String alertValue = null;
         if (!(Pattern.matches("[0-9]{1,16}$", inputPara))) {
-            alertValue = "Invalid input! Enter numeric(0-9) password only" + "";
+            alertValue = "Invalid input! Enter numeric(0-9) password only";
             isValidationCalled = true;
         } else {
             isValidationCalled = false;
