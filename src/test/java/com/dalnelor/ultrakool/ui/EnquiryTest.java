@@ -97,7 +97,7 @@ public class EnquiryTest {
     @Test
     public void eachFloatingMenuOpensOnATapAndClosesOnAnother() {
         DashboardNewActivity activity = Robolectric.buildActivity(DashboardNewActivity.class).setup().get();
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         List<View> buttons = new ArrayList<>();
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof FloatingActionButton) {
@@ -123,7 +123,7 @@ public class EnquiryTest {
                 return ((Spinner) activity.findViewById(R.id.sp_product)).getAdapter() != null;
             }
         });
-        Spinner products = (Spinner) activity.findViewById(R.id.sp_product);
+        Spinner products = activity.findViewById(R.id.sp_product);
         assertEquals("Others", products.getAdapter().getItem(products.getAdapter().getCount() - 1));
         assertEquals("Window AC", products.getAdapter().getItem(2));
         products.setSelection(2);
@@ -142,7 +142,7 @@ public class EnquiryTest {
     }
 
     private static int count(AppCompatActivity activity, Class<?> type) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         int n = 0;
         for (int i = 0; i < content.getChildCount(); i++) {
             n += type.isInstance(content.getChildAt(i)) ? 1 : 0;

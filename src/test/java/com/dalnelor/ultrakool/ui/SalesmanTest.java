@@ -59,8 +59,8 @@ public class SalesmanTest {
     @Test
     public void addRetailer() throws Exception {
         final BindCustomerActivity activity = Robolectric.buildActivity(BindCustomerActivity.class).setup().get();
-        final Spinner state = (Spinner) activity.findViewById(R.id.sp_state);
-        final Spinner district = (Spinner) activity.findViewById(R.id.sp_dist);
+        final Spinner state = activity.findViewById(R.id.sp_state);
+        final Spinner district = activity.findViewById(R.id.sp_dist);
         waitFor(countIs(state, 3));
         state.setSelection(1);
         waitFor(countIs(district, 3));
@@ -105,9 +105,9 @@ public class SalesmanTest {
                 + "&district=Surat&state=Gujarat&salesman_id=1&lat=0&lng=0");
         final int count = stub("get_retailer", "salesman_id=1").length();
         final ViewRetailersActivity activity = Robolectric.buildActivity(ViewRetailersActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        final RecyclerView list = activity.findViewById(R.id.recyclerview);
         waitFor(countIs(list, count));
-        final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        final Toolbar toolbar = activity.findViewById(R.id.toolbar);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -138,8 +138,8 @@ public class SalesmanTest {
         JSONArray retailer = stub("get_retailer_detail", "retailer_id=1");
         Intent intent = new Intent(MyApplication.getContext(), ViewRetailerStockActivity.class).putExtra("retailer_id", "1");
         final ViewRetailerStockActivity activity = Robolectric.buildActivity(ViewRetailerStockActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        Spinner products = (Spinner) activity.findViewById(R.id.sp_product);
+        final RecyclerView list = activity.findViewById(R.id.recyclerview);
+        Spinner products = activity.findViewById(R.id.sp_product);
         final int rows = retailer.length();
         waitFor(countIs(list, rows));
         waitFor(countIs(products, salesman.length()));
@@ -178,8 +178,8 @@ public class SalesmanTest {
         Intent intent = new Intent(MyApplication.getContext(), ViewRetailerStockActivity.class)
                 .putExtra("retailer_id", retailer(name).getString("retailer_id"));
         final ViewRetailerStockActivity activity = Robolectric.buildActivity(ViewRetailerStockActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        Spinner products = (Spinner) activity.findViewById(R.id.sp_product);
+        final RecyclerView list = activity.findViewById(R.id.recyclerview);
+        Spinner products = activity.findViewById(R.id.sp_product);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -201,7 +201,7 @@ public class SalesmanTest {
         assertEquals("Stock transferred successfully", message(waitForDialog(before)));
 
         final ViewRetailerStockActivity reopened = Robolectric.buildActivity(ViewRetailerStockActivity.class, intent).setup().get();
-        RecyclerView newList = (RecyclerView) reopened.findViewById(R.id.recyclerview);
+        RecyclerView newList = reopened.findViewById(R.id.recyclerview);
         waitFor(countIs(newList, 1));
         idle();
         assertEquals("Split AC (Qty: 2)", text(newList, 0, R.id.txt_product_name));
@@ -214,8 +214,8 @@ public class SalesmanTest {
     public void transferCountsARowScrolledOffScreen() throws Exception {
         Intent intent = new Intent(MyApplication.getContext(), ViewRetailerStockActivity.class).putExtra("retailer_id", "1");
         final ViewRetailerStockActivity activity = Robolectric.buildActivity(ViewRetailerStockActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        Spinner products = (Spinner) activity.findViewById(R.id.sp_product);
+        final RecyclerView list = activity.findViewById(R.id.recyclerview);
+        Spinner products = activity.findViewById(R.id.sp_product);
         final int rows = stub("get_retailer_detail", "retailer_id=1").length();
         waitFor(countIs(list, rows));
         waitFor(countIs(products, 2));
@@ -238,7 +238,7 @@ public class SalesmanTest {
         MyApplication.getPreferences().recordString("id", "2"); // a salesman who holds no stock yet
         Intent intent = new Intent(MyApplication.getContext(), ViewRetailerStockActivity.class).putExtra("retailer_id", "1");
         final ViewRetailerStockActivity activity = Robolectric.buildActivity(ViewRetailerStockActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        final RecyclerView list = activity.findViewById(R.id.recyclerview);
         final int rows = stub("get_retailer_detail", "retailer_id=1").length();
         waitFor(countIs(list, rows));
         activity.findViewById(R.id.img_add).performClick();

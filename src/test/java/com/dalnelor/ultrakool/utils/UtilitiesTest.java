@@ -124,7 +124,7 @@ public class UtilitiesTest {
     @Test
     public void toolbarShowsTheRefreshItemAskedFor() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setToolbar(toolbar, true, "About UltraKool", true, false);
         activity.invalidateOptionsMenu();
         TestSupport.idle();

@@ -42,7 +42,7 @@ public class TroubleshooterTest {
         ((View) TestSupport.viewWithText(child1, "Solenoid valve").getParent()).performClick();
 
         Child2Activity child2 = Robolectric.buildActivity(Child2Activity.class, started(child1, Child2Activity.class)).setup().get();
-        ExpandableListView list = (ExpandableListView) child2.findViewById(R.id.lvExp);
+        ExpandableListView list = child2.findViewById(R.id.lvExp);
         tapGroup(list, 0);
         assertEquals("Valve does not open", textAt(list, 0));
         TestSupport.viewWithText(child2, "No supply to the coil").performClick();
@@ -58,7 +58,7 @@ public class TroubleshooterTest {
     public void theGridListsTheAreasComponents() {
         Child1Activity child1 = Robolectric.buildActivity(Child1Activity.class,
                 new Intent().putExtra("id", 4)).setup().get();
-        RecyclerView grid = (RecyclerView) child1.findViewById(R.id.recycler_view);
+        RecyclerView grid = child1.findViewById(R.id.recycler_view);
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             shown.add(((TextView) grid.getChildAt(i).findViewById(R.id.txt_grid_name)).getText().toString());
@@ -71,7 +71,7 @@ public class TroubleshooterTest {
         int airFilter = MyApplication.getDatabase().getChild1(4).get(1).getId();
         Child2Activity child2 = Robolectric.buildActivity(Child2Activity.class,
                 new Intent().putExtra("main_id", 4).putExtra("id", airFilter)).setup().get();
-        ExpandableListView list = (ExpandableListView) child2.findViewById(R.id.lvExp);
+        ExpandableListView list = child2.findViewById(R.id.lvExp);
         tapGroup(list, 0);
         tapGroup(list, 2);
         assertFalse(list.isGroupExpanded(0));
