@@ -14,6 +14,6 @@ public class PopUpAds {
     public static void ShowInterstitialAds(Activity activity) {
     }
 
-    public static void ShowRewardVide(Activity activity) {
+    public static void ShowRewardVideo(Activity activity) {
     }
 }

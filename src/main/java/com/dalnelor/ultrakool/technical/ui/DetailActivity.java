@@ -48,9 +48,9 @@ public class DetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView (R.layout.activity_detail);
 
-        // init assigns activity, so it must run before activity is handed to ShowRewardVide.
+        // init assigns activity, so it must run before activity is handed to ShowRewardVideo.
         init();
-        PopUpAds.ShowRewardVide(activity);
+        PopUpAds.ShowRewardVideo(activity);
         PopUpAds.ShowBannerAd(this,R.id.adView);
 
     }
