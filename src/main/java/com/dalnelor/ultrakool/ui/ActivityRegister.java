@@ -132,7 +132,7 @@ public class ActivityRegister extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A mobile number must not start with a zero
-                if (s.length() > 0 && (s.charAt(0) == '0' || s.charAt(0) == '0')) {
+                if (s.length() > 0 && s.charAt(0) == '0') {
                     etMobileNumber.setError(getResources().getString(R.string.invalid_mobile_number));
                     etMobileNumber.setText("");
                 }

@@ -68,11 +68,11 @@ public class SelectTimeFragmentDialog extends DialogFragment implements TimePick
         String hours = "";
         String minutes = "";
 
-        if (hourOfDay >= 10 && hourOfDay != 0)
+        if (hourOfDay >= 10)
             hours = String.valueOf(hourOfDay);
         else
             hours = "0" + hourOfDay;
-        if (minute >= 10 && minute != 0)
+        if (minute >= 10)
             minutes = String.valueOf(minute);
         else
             minutes = "0" + minute;
