@@ -64,7 +64,7 @@ public class UtilitiesTest {
     public void screenUtilitiesShowTheirViews() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Toast.show(activity, "Saved");
-        TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast);
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast);
         assertEquals("Saved", text.getText().toString());
         assertTrue(CheckInternetConnection.isOnline());
 
